@@ -190,7 +190,7 @@ public class ModeSelectionPanel extends SubPanel{
 			// Revert the selection to the previous mode since Upload
 			// Image is not possible
 			modeChoices.removeItemListener(modeSelectionHandler);
-			modeChoices.setSelectedIndex(prevVmtMode);
+			modeChoices.setSelectedIndex(Mode.getVmtMode());
 			modeChoices.addItemListener(modeSelectionHandler);
 			
 			isJaiPresent = false;

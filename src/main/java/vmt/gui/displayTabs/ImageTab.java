@@ -181,15 +181,13 @@ public class ImageTab extends JPanel implements SeriesChangeListener, ChartMouse
 		
 		// reset the domain axis
 		NumberAxis domainAxis = (NumberAxis) plot.getDomainAxis();
-		// Auto-range is off so the empty dataset never rescales the axes; ranges stay zero-width
-		// until update() sizes them from an image.
+		// Auto-range is off so the empty dataset never rescales the axes; update() sizes them
+		// from an image.
 		domainAxis.setAutoRange(false);
-		domainAxis.setRange(0, 0);
 		
 		// reset the range axis
 		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 		rangeAxis.setAutoRange(false);
-		rangeAxis.setRange(0, 0);
 		
 		return newChart;
 	}

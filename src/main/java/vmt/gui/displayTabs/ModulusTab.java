@@ -204,12 +204,10 @@ public class ModulusTab extends JPanel implements SeriesChangeListener, ChartMou
     plotChart.removeLegend();
     plotChart.addLegend(new LegendTitle(plot));
     NumberAxis domainAxis = (NumberAxis)plot.getDomainAxis();
-    // Both axes start with a zero-width range and auto range off. Only update() gives them an
-    // extent, once a modulus image exists.
-    domainAxis.setRange(0.0, 0.0);
+    // Both axes start with auto range off. Only update() gives them an extent, once a modulus
+    // image exists.
     domainAxis.setAutoRange(false);
     NumberAxis rangeAxis = (NumberAxis)plot.getRangeAxis();
-    rangeAxis.setRange(0.0, 0.0);
     rangeAxis.setAutoRange(false);
    return newChart;
 	}

@@ -179,11 +179,9 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 		plotChart.addLegend(new LegendTitle(plot));
 		NumberAxis domainAxis = (NumberAxis) plot.getDomainAxis();
 		domainAxis.setAutoRange(false);
-		// An empty range until update() derives the ranges from a loaded image.
-		domainAxis.setRange(0, 0);
+		// update() derives the ranges from a loaded image.
 		NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 		rangeAxis.setAutoRange(false);
-		rangeAxis.setRange(0, 0);
 		return newChart;
 	}
 
