@@ -8,10 +8,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -129,19 +135,66 @@ public final class GuiTestSupport {
     };
   }
 
-  /** The first component of the given type inside c, depth first. */
-  public static <T> T find(Component c, Class<T> type) {
-    if (type.isInstance(c)) {
-      return type.cast(c);
+  /** The first component inside c that matches, depth first, or null. */
+  public static Component search(Component c, Predicate<Component> match) {
+    if (match.test(c)) {
+      return c;
     }
     if (c instanceof Container) {
       for (Component child : ((Container) c).getComponents()) {
-        T found = find(child, type);
+        Component found = search(child, match);
         if (found != null) {
           return found;
         }
       }
     }
     return null;
+  }
+
+  /** The first component of the given type inside c, depth first. */
+  public static <T> T find(Component c, Class<T> type) {
+    return type.cast(search(c, type::isInstance));
+  }
+
+  /** The button (or check box, radio button) labelled text inside c. */
+  public static AbstractButton button(Component c, String text) {
+    AbstractButton b = (AbstractButton) search(c,
+        x -> x instanceof AbstractButton && !(x instanceof JMenuItem) && text.equals(((AbstractButton) x).getText()));
+    if (b == null) {
+      throw new AssertionError("no button " + text);
+    }
+    return b;
+  }
+
+  /** The combo box inside c that offers item. */
+  public static JComboBox<?> combo(Component c, Object item) {
+    JComboBox<?> box = (JComboBox<?>) search(c, x -> {
+      if (x instanceof JComboBox) {
+        for (int i = 0; i < ((JComboBox<?>) x).getItemCount(); i++) {
+          if (item.equals(((JComboBox<?>) x).getItemAt(i))) {
+            return true;
+          }
+        }
+      }
+      return false;
+    });
+    if (box == null) {
+      throw new AssertionError("no combo box offering " + item);
+    }
+    return box;
+  }
+
+  /** The item labelled text in the main frame's File, Settings or Help menu. */
+  public static JMenuItem menuItem(String text) {
+    JMenuBar bar = find(VisToolApplication.getMainFrame(), JMenuBar.class);
+    for (int m = 0; m < bar.getMenuCount(); m++) {
+      JMenu menu = bar.getMenu(m);
+      for (int i = 0; i < menu.getItemCount(); i++) {
+        if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
+          return menu.getItem(i);
+        }
+      }
+    }
+    throw new AssertionError("no menu item " + text);
   }
 }

@@ -54,7 +54,7 @@ public class ResourcesTest {
 
   @Test
   public void helpHasEverySubjectAnchorAndJumpsToOne() throws Exception {
-    click(menuItem("VMT Help"));
+    click(GuiTestSupport.menuItem("VMT Help"));
     JFrame frame = frameShowing(HelpPanel.class);
     HelpPanel help = (HelpPanel) frame.getContentPane();
     final JTextPane page = GuiTestSupport.find(help, JTextPane.class);
@@ -83,13 +83,13 @@ public class ResourcesTest {
 
   @Test
   public void eachLicenceFrameOpens() throws Exception {
-    click(menuItem("About VMT"));
+    click(GuiTestSupport.menuItem("About VMT"));
     JFrame about = frameShowing(AboutPanel.class);
     String[][] licences = {{"VMT Copyright", "VMT Copyright Agreement"},
         {"Apache License", "Apache License"}, {"GNU LGPL", "GNU LGPL License"},
         {"GNU GPL", "GNU GPL License"}};
     for (String[] licence : licences) {
-      click(button(about, licence[0]));
+      click(GuiTestSupport.button(about.getContentPane(), licence[0]));
       close(titled(licence[1]));
     }
     close(about);
@@ -186,40 +186,6 @@ public class ResourcesTest {
     }
     Collections.sort(names);
     return names;
-  }
-
-  private static JMenuItem menuItem(String text) {
-    JMenuBar bar = GuiTestSupport.find(main, JMenuBar.class);
-    for (int m = 0; m < bar.getMenuCount(); m++) {
-      JMenu menu = bar.getMenu(m);
-      for (int i = 0; i < menu.getItemCount(); i++) {
-        if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
-          return menu.getItem(i);
-        }
-      }
-    }
-    throw new AssertionError("no menu item " + text);
-  }
-
-  private static AbstractButton button(JFrame frame, String text) {
-    List<AbstractButton> found = new ArrayList<AbstractButton>();
-    collect(frame.getContentPane(), found);
-    for (AbstractButton b : found) {
-      if (text.equals(b.getText())) {
-        return b;
-      }
-    }
-    throw new AssertionError("no button " + text);
-  }
-
-  private static void collect(java.awt.Container c, List<AbstractButton> found) {
-    for (java.awt.Component child : c.getComponents()) {
-      if (child instanceof AbstractButton) {
-        found.add((AbstractButton) child);
-      } else if (child instanceof java.awt.Container) {
-        collect((java.awt.Container) child, found);
-      }
-    }
   }
 
   /** Clicks b; no message may appear. */

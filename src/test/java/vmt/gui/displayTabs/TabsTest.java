@@ -3,15 +3,12 @@ package vmt.gui.displayTabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -47,7 +44,7 @@ public class TabsTest {
 
 	@Test(timeout = 60000)
 	public void modelTabListsAComponentAddedInTheComponentsPanel() throws Exception {
-		assertEquals(Collections.emptyList(), GuiTestSupport.run(() -> button("Add").doClick()));
+		assertEquals(Collections.emptyList(), GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Add").doClick()));
 		try {
 			String added = MainWindow.getGlobalObsSet().getTarget().getName();
 			String text = GuiTestSupport.find(ModelTab.create(), JTextArea.class).getText();
@@ -55,13 +52,13 @@ public class TabsTest {
 			// The first Add switches the plots to the composite model.
 			assertTrue(header(), header().contains("Model:Composite"));
 		} finally {
-			GuiTestSupport.run(() -> button("Delete").doClick());
+			GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Delete").doClick());
 		}
 	}
 
 	@Test(timeout = 60000)
 	public void instrumentTabShowsTheChosenSite() throws Exception {
-		JComboBox<?> sites = combo("PTI");
+		JComboBox<?> sites = GuiTestSupport.combo(frame, "PTI");
 		GuiTestSupport.run(() -> sites.setSelectedItem("PTI"));
 		try {
 			String text = GuiTestSupport.find(InstrumentTab.createTab(), JTextArea.class).getText();
@@ -80,17 +77,17 @@ public class TabsTest {
 		}
 		File file = dir.newFile("gauss.fits");
 		new FitsCreator(file.getPath(), gauss, 16, 16);
-		JComboBox<?> modes = combo("Upload Image");
+		JComboBox<?> modes = GuiTestSupport.combo(frame, "Upload Image");
 		JTextField imageBox = GuiTestSupport.find(InstrumentTab.createTab(), JTextField.class);
 		// Any dialog here would be an error, e.g. a tab's update throwing in upload mode.
 		assertEquals(Collections.emptyList(), GuiTestSupport.run(() -> modes.setSelectedItem("Upload Image")));
 		try {
-			assertEquals(Collections.emptyList(), GuiTestSupport.run(() -> button("Upload FITS Image").doClick(),
+			assertEquals(Collections.emptyList(), GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Upload FITS Image").doClick(),
 					GuiTestSupport.choose(file)));
 			assertEquals("gauss.fits", imageBox.getText());
 
 			GuiTestSupport.run(() -> {
-				button("Line Profile").doClick();
+				GuiTestSupport.button(frame, "Line Profile").doClick();
 				CenterPanel.setDisplayedTab(CenterPanel.MODULUS_TAB);
 			});
 			ChartPanel map = GuiTestSupport.find(CenterPanel.getModulusTab(), ChartPanel.class);
@@ -111,7 +108,7 @@ public class TabsTest {
 			assertTrue(profile.getYValue(0, last) < 0.99);
 
 			// A failed upload drops the image, and the Instrument tab's image box is emptied.
-			List<String> texts = GuiTestSupport.run(() -> button("Upload FITS Image").doClick(),
+			List<String> texts = GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Upload FITS Image").doClick(),
 					GuiTestSupport.choose(new File(dir.getRoot(), "missing.fits")));
 			assertTrue(texts.toString(), texts.get(0).contains("Could Not Find FITS Image File"));
 			assertEquals("", imageBox.getText());
@@ -127,37 +124,5 @@ public class TabsTest {
 	private static void click(ChartPanel panel, double x, double y) {
 		panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
 				(int) x, (int) y, 1, false, MouseEvent.BUTTON1));
-	}
-
-	private static JButton button(String text) {
-		return (JButton) search(frame, c -> c instanceof JButton && text.equals(((JButton) c).getText()));
-	}
-
-	private static JComboBox<?> combo(String item) {
-		return (JComboBox<?>) search(frame, c -> {
-			if (c instanceof JComboBox) {
-				for (int i = 0; i < ((JComboBox<?>) c).getItemCount(); i++) {
-					if (item.equals(((JComboBox<?>) c).getItemAt(i))) {
-						return true;
-					}
-				}
-			}
-			return false;
-		});
-	}
-
-	private static Component search(Component c, java.util.function.Predicate<Component> match) {
-		if (match.test(c)) {
-			return c;
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				Component found = search(child, match);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
