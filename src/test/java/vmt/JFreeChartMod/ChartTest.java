@@ -49,9 +49,25 @@ public class ChartTest {
         ((JList) list.getViewport().getView()).setSelectedIndices(new int[] {1, 2});
         JFreeChart chart = ((ChartPanel) CenterPanel.getPlotTab().getComponent(0)).getChart();
         chart.setAntiAlias(false);
+        // The renderer takes its shapes from a cycle that moves on with each rebuild: fix NW's.
+        chart.getXYPlot().getRenderer().setSeriesShape(1, new Rectangle2D.Double(-3, -3, 6, 6));
         image = chart.createBufferedImage(1000, 1000, info);
       }
     });
+    try {
+      check();
+    } finally {
+      GuiTestSupport.run(new Runnable() {
+        public void run() {
+          choose(MainWindow.getSitePanel(), "KECK");
+          GuiTestSupport.button(MainWindow.getTargetParameterPanel(), "Reset").doClick();
+          choose(MainWindow.getPlotContentSelectionPanel(), " Single Component");
+        }
+      });
+    }
+  }
+
+  private void check() {
     XYPlot plot = ((ChartPanel) CenterPanel.getPlotTab().getComponent(0)).getChart().getXYPlot();
     Rectangle2D area = info.getPlotInfo().getDataArea();
 

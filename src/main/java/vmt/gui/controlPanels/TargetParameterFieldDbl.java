@@ -82,6 +82,7 @@ public class TargetParameterFieldDbl extends JTextField {
                             valid = (getValue() <= target.getOuterMajorAxis());
                         }
                         if (!valid) {
+                            new TargetTranslator().translateTarget(this.target, origTarget);
                             OperatorMessages.displayMessage(3, axisErrorMsg);
                         }
                     }

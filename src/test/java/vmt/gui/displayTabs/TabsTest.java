@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import vmt.GuiTestSupport;
+import vmt.gui.controlPanels.TargetModelPanel;
 import vmt.main.CenterPanel;
 import vmt.main.MainWindow;
 import vmt.utilities.FitsCreator;
@@ -44,6 +46,10 @@ public class TabsTest {
 
 	@Test(timeout = 60000)
 	public void modelTabListsAComponentAddedInTheComponentsPanel() throws Exception {
+		// Other tests may have pressed Add already: give the panel its start-up state.
+		Field firstAdd = TargetModelPanel.class.getDeclaredField("firstAdd");
+		firstAdd.setAccessible(true);
+		firstAdd.setBoolean(MainWindow.getTargetModelPanel(), true);
 		assertEquals(Collections.emptyList(), GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Add").doClick()));
 		try {
 			String added = MainWindow.getGlobalObsSet().getTarget().getName();
