@@ -2,6 +2,7 @@ package vmt;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import vmt.apps.VisToolApplication;
@@ -106,6 +108,32 @@ public final class GuiTestSupport {
   /** Runs action and returns the option-pane texts, closing each pane. */
   public static List<String> run(Runnable action) throws Exception {
     return run(action, CLOSE);
+  }
+
+  /** Types text into field and presses Enter; returns the option-pane texts shown. */
+  public static List<String> enter(JTextField field, String text) throws Exception {
+    return run(() -> {
+      field.setText(text);
+      field.postActionEvent();
+    });
+  }
+
+  /** Clicks b, which must show no message. */
+  public static void click(AbstractButton b) throws Exception {
+    List<String> texts = run(b::doClick);
+    if (!texts.isEmpty()) {
+      throw new AssertionError(b.getText() + " showed " + texts);
+    }
+  }
+
+  /** The showing frame whose content pane is a panel of this class. */
+  public static JFrame frameShowing(Class<?> content) {
+    for (Frame f : Frame.getFrames()) {
+      if (f instanceof JFrame && f.isShowing() && content.isInstance(((JFrame) f).getContentPane())) {
+        return (JFrame) f;
+      }
+    }
+    throw new AssertionError("no frame showing " + content.getSimpleName());
   }
 
   /** Answers an option pane with the given option (e.g. JOptionPane.YES_OPTION). */

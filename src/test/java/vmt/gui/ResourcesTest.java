@@ -17,13 +17,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
 import javax.swing.text.html.HTML;
@@ -54,8 +50,8 @@ public class ResourcesTest {
 
   @Test
   public void helpHasEverySubjectAnchorAndJumpsToOne() throws Exception {
-    click(GuiTestSupport.menuItem("VMT Help"));
-    JFrame frame = frameShowing(HelpPanel.class);
+    GuiTestSupport.click(GuiTestSupport.menuItem("VMT Help"));
+    JFrame frame = GuiTestSupport.frameShowing(HelpPanel.class);
     HelpPanel help = (HelpPanel) frame.getContentPane();
     final JTextPane page = GuiTestSupport.find(help, JTextPane.class);
     List<String> expected = new ArrayList<String>();
@@ -83,13 +79,13 @@ public class ResourcesTest {
 
   @Test
   public void eachLicenceFrameOpens() throws Exception {
-    click(GuiTestSupport.menuItem("About VMT"));
-    JFrame about = frameShowing(AboutPanel.class);
+    GuiTestSupport.click(GuiTestSupport.menuItem("About VMT"));
+    JFrame about = GuiTestSupport.frameShowing(AboutPanel.class);
     String[][] licences = {{"VMT Copyright", "VMT Copyright Agreement"},
         {"Apache License", "Apache License"}, {"GNU LGPL", "GNU LGPL License"},
         {"GNU GPL", "GNU GPL License"}};
     for (String[] licence : licences) {
-      click(GuiTestSupport.button(about.getContentPane(), licence[0]));
+      GuiTestSupport.click(GuiTestSupport.button(about.getContentPane(), licence[0]));
       close(titled(licence[1]));
     }
     close(about);
@@ -186,25 +182,6 @@ public class ResourcesTest {
     }
     Collections.sort(names);
     return names;
-  }
-
-  /** Clicks b; no message may appear. */
-  private static void click(final AbstractButton b) throws Exception {
-    assertEquals(Collections.emptyList(), GuiTestSupport.run(new Runnable() {
-      public void run() {
-        b.doClick();
-      }
-    }));
-  }
-
-  /** The showing frame whose content pane is a panel of this class. */
-  private static JFrame frameShowing(Class<?> content) {
-    for (Frame f : Frame.getFrames()) {
-      if (f instanceof JFrame && f.isShowing() && content.isInstance(((JFrame) f).getContentPane())) {
-        return (JFrame) f;
-      }
-    }
-    throw new AssertionError("no frame showing " + content.getSimpleName());
   }
 
   /** Closes w as its title-bar button does. */

@@ -98,7 +98,7 @@ public class ImageUploadJobsTest {
 			assertEquals("1.0", scale.getText());
 			int id = Observation.getCalculationId();
 			KeckNuller nuller = ImageUpload.getKeckNuller();
-			assertEquals(Collections.emptyList(), enter(scale, "2"));
+			assertEquals(Collections.emptyList(), GuiTestSupport.enter(scale, "2"));
 			assertEquals(2.0, MainWindow.getGlobalObsSet().getImageUploadParameters().getPixelScale(), 0.0);
 			assertEquals("2.0", scale.getText());
 			assertTrue(Observation.getCalculationId() > id);
@@ -146,7 +146,7 @@ public class ImageUploadJobsTest {
 			assertTrue(u == uv.getDomainCrosshairValue() && v == uv.getRangeCrosshairValue());
 			assertModulusReadOut(map, u, v);
 		} finally {
-			enter(scale, "1");
+			GuiTestSupport.enter(scale, "1");
 			leave();
 		}
 	}
@@ -213,7 +213,7 @@ public class ImageUploadJobsTest {
 				button(frame, "V\u00B2 Mode").doClick();
 				combo(frame, "K").setSelectedItem("K");
 			});
-			enter(find(find(frame, WavelengthParameterPanel.class), JTextField.class), "2.2");
+			GuiTestSupport.enter(find(find(frame, WavelengthParameterPanel.class), JTextField.class), "2.2");
 			leave();
 		}
 	}
@@ -295,13 +295,6 @@ public class ImageUploadJobsTest {
 			for (int i = 0; i < times; i++) {
 				button(root, text).doClick();
 			}
-		});
-	}
-
-	private static List<String> enter(JTextField field, String text) throws Exception {
-		return run(() -> {
-			field.setText(text);
-			field.postActionEvent();
 		});
 	}
 

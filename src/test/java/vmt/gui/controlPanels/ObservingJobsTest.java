@@ -86,8 +86,8 @@ public class ObservingJobsTest {
 		JTextField v2 = field(12), nullDepth = field(13);
 		Observation obs = MainWindow.getGlobalObsSet();
 		try {
-			assertEquals(Collections.emptyList(), commit(v2, "0.05"));
-			assertEquals(Collections.emptyList(), commit(nullDepth, "0.01"));
+			assertEquals(Collections.emptyList(), GuiTestSupport.enter(v2, "0.05"));
+			assertEquals(Collections.emptyList(), GuiTestSupport.enter(nullDepth, "0.01"));
 			assertSame(obs, MainWindow.getGlobalObsSet());
 			assertEquals(0.05, obs.getVisibilityErrorArray()[0][0], 0.0);
 			assertEquals(0.01, obs.getNullDepthErrorArray()[0][0], 0.0);
@@ -100,8 +100,8 @@ public class ObservingJobsTest {
 			assertTrue(v2.isEnabled() && nullDepth.isEnabled());
 		} finally {
 			GuiTestSupport.run(() -> CenterPanel.setDisplayedTab(CenterPanel.PLOT_TAB));
-			commit(v2, "0.02");
-			commit(nullDepth, "5.0E-4");
+			GuiTestSupport.enter(v2, "0.02");
+			GuiTestSupport.enter(nullDepth, "5.0E-4");
 		}
 		assertEquals(0.02, obs.getVisibilityErrorArray()[0][0], 0.0);
 	}
@@ -123,11 +123,11 @@ public class ObservingJobsTest {
 			assertEquals("1.5", lower.getText());
 			assertEquals("1.8", upper.getText());
 			refused(channels, "51", "Number of Channels", "Legal Values are [ 1 , 50 ]");
-			assertEquals(Collections.emptyList(), commit(channels, "3"));
+			assertEquals(Collections.emptyList(), GuiTestSupport.enter(channels, "3"));
 			String header = dataText().getText().split("\n")[0];
 			assertTrue(header, header.contains("V2(1.55)") && header.contains("V2(1.65)") && header.contains("V2(1.75)"));
 			assertEquals(Arrays.asList("Error! Upper Band Limit must be Greater or Equal than Lower Band Limit."),
-					commit(upper, "1.4"));
+					GuiTestSupport.enter(upper, "1.4"));
 			assertEquals("1.8", upper.getText());
 
 			GuiTestSupport.run(() -> option.setSelectedIndex(1));
@@ -137,7 +137,7 @@ public class ObservingJobsTest {
 			refused(centre, "0", "Wavelength Center", "Value must be a positive number.");
 		} finally {
 			GuiTestSupport.run(() -> option.setSelectedIndex(2));
-			commit(channels, "10");
+			GuiTestSupport.enter(channels, "10");
 			GuiTestSupport.run(() -> band.setSelectedIndex(4));
 			GuiTestSupport.run(() -> option.setSelectedIndex(0));
 		}
@@ -148,9 +148,9 @@ public class ObservingJobsTest {
 	public void hourAngleWindowSetsTheSampleCount() throws Exception {
 		JTextField before = field(21), after = field(22), step = field(23);
 		try {
-			commit(before, "-2");
-			commit(after, "1");
-			assertEquals(Collections.emptyList(), commit(step, "20"));
+			GuiTestSupport.enter(before, "-2");
+			GuiTestSupport.enter(after, "1");
+			assertEquals(Collections.emptyList(), GuiTestSupport.enter(step, "20"));
 			// (1 - -2) * 60 / 20 + 1
 			assertEquals(10, MainWindow.getGlobalObsSet().getNumObs());
 			assertEquals(10, rows(dataText().getText(), " K1K2 "));
@@ -158,9 +158,9 @@ public class ObservingJobsTest {
 			refused(step, "0.5", "Hour Angle Increment", "Legal Values are [ 1.0 , 90.0 ]");
 			assertEquals(10, MainWindow.getGlobalObsSet().getNumObs());
 		} finally {
-			commit(before, "-3");
-			commit(after, "3");
-			commit(step, "15");
+			GuiTestSupport.enter(before, "-3");
+			GuiTestSupport.enter(after, "3");
+			GuiTestSupport.enter(step, "15");
 		}
 		assertEquals(25, MainWindow.getGlobalObsSet().getNumObs());
 	}
@@ -205,7 +205,7 @@ public class ObservingJobsTest {
 			// The added component becomes a point source of flux 0.5: V^2 = 0.25, or 1 with f=1.0.
 			JComboBox<?> type = GuiTestSupport.combo(frame, "Point Source");
 			GuiTestSupport.run(() -> type.setSelectedIndex(0));
-			commit(field(4), "0.5");
+			GuiTestSupport.enter(field(4), "0.5");
 			String added = MainWindow.getGlobalObsSet().getTarget().getName();
 			GuiTestSupport.run(() -> model.setSelectedIndex(0));
 			assertEquals("Site:KECK    Target:" + added, header.getText());
@@ -304,19 +304,11 @@ public class ObservingJobsTest {
 				c -> c instanceof JTextField && SubPanel.getToolTip(id).equals(((JTextField) c).getToolTipText()));
 	}
 
-	/** Types text into the field and presses Enter; returns the messages shown. */
-	private static List<String> commit(JTextField f, String text) throws Exception {
-		return GuiTestSupport.run(() -> {
-			f.setText(text);
-			f.postActionEvent();
-		});
-	}
-
 	/** An illegal value is refused with its message, and the field goes back. */
 	private static void refused(JTextField f, String text, String name, String rule) throws Exception {
 		String old = f.getText();
 		assertEquals(Arrays.asList("ERROR! Illegal Value (" + text + ") entered in \"" + name + "\" field.\n" + rule),
-				commit(f, text));
+				GuiTestSupport.enter(f, text));
 		assertEquals(old, f.getText());
 	}
 

@@ -67,16 +67,16 @@ public class TargetJobsTest {
     int b = obs().getInterferometer().getFirstBaseline();
     double zenith = obs().getZenithAngleArray()[b][0];
     try {
-      assertEquals(NONE, enter(dec, "+45"));
+      assertEquals(NONE, GuiTestSupport.enter(dec, "+45"));
       assertEquals("45.0", dec.getText());
       assertNotEquals(zenith, obs().getZenithAngleArray()[b][0], 1e-6);
       assertEquals(Arrays.asList("ERROR! Illegal Value (-90) entered in \"Declination\" field.\n"
-          + "Legal Values are ( -90.0 , +90.0 ]"), enter(dec, "-90"));
+          + "Legal Values are ( -90.0 , +90.0 ]"), GuiTestSupport.enter(dec, "-90"));
       assertEquals("45.0", dec.getText());
-      assertEquals(NONE, enter(dec, "90"));
+      assertEquals(NONE, GuiTestSupport.enter(dec, "90"));
       assertEquals("90.0", dec.getText());
     } finally {
-      enter(dec, "0");
+      GuiTestSupport.enter(dec, "0");
     }
   }
 
@@ -91,7 +91,7 @@ public class TargetJobsTest {
 
     GuiTestSupport.run(() -> TargetModelPanel.getTargetList().setSelectedIndex(1));
     type("Point Source");
-    enter(field("Flux"), "0.7");
+    GuiTestSupport.enter(field("Flux"), "0.7");
     assertEquals("Incoherent Flux Fraction = 0.30", fluxLabel());
     GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Delete").doClick());
     // The next component moves into the deleted row and becomes the one edited.
@@ -104,7 +104,7 @@ public class TargetJobsTest {
   public void pickingAComponentShowsItAndMakesItsValuesTheResetPoint() throws Exception {
     String added = add();
     type("Uniform Disc");
-    enter(field("Flux"), "0.25");
+    GuiTestSupport.enter(field("Flux"), "0.25");
     JList<?> list = TargetModelPanel.getTargetList();
     GuiTestSupport.run(() -> list.setSelectedIndex(0));
     assertEquals(list.getModel().getElementAt(0), obs().getTarget().getName());
@@ -114,7 +114,7 @@ public class TargetJobsTest {
     assertEquals(added, field("Name").getText());
     assertEquals("0.25", field("Flux").getText());
     assertEquals("Uniform Disc", typeCombo().getSelectedItem());
-    enter(field("Flux"), "0.5");
+    GuiTestSupport.enter(field("Flux"), "0.5");
     GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Reset").doClick());
     assertEquals(0.25, obs().getTarget().getFlux(), 0.0);
     assertEquals("0.25", field("Flux").getText());
@@ -126,9 +126,9 @@ public class TargetJobsTest {
     type("Uniform Disc");
     assertTrue(obs().getTarget() instanceof UniformDisc);
     assertFalse(field("Major Axis Inner").isEnabled());
-    enter(field("Flux"), "1.0");
-    enter(field("Major Axis Diam"), "3");
-    enter(field("Minor Axis Diam"), "3");
+    GuiTestSupport.enter(field("Flux"), "1.0");
+    GuiTestSupport.enter(field("Major Axis Diam"), "3");
+    GuiTestSupport.enter(field("Minor Axis Diam"), "3");
 
     // The plotted V^2 (Y = V^2, X = hour angle) of a uniform disc is (2 J1(x)/x)^2, x = pi B theta / lambda.
     int b = obs().getInterferometer().getFirstBaseline();
@@ -165,11 +165,11 @@ public class TargetJobsTest {
     type("Uniform Disc");
     String name = obs().getTarget().getName();
     assertEquals(Arrays.asList(illegal("my star", "Target Name") + "Target name cannot contain spaces!"),
-        enter(field("Name"), "my star"));
+        GuiTestSupport.enter(field("Name"), "my star"));
     assertEquals(Arrays.asList(illegal("abcdefghijklmnopqrstu", "Target Name") + "Name must be 1 to 20 characters."),
-        enter(field("Name"), "abcdefghijklmnopqrstu"));
+        GuiTestSupport.enter(field("Name"), "abcdefghijklmnopqrstu"));
     assertEquals(name, obs().getTarget().getName());
-    assertEquals(NONE, enter(field("Name"), "disc1"));
+    assertEquals(NONE, GuiTestSupport.enter(field("Name"), "disc1"));
     assertEquals("disc1", names().get(1));
 
     // Invalid numbers are reported and stay in the field; the component keeps its value.
@@ -178,30 +178,30 @@ public class TargetJobsTest {
         {"Major Axis Diam", "-1", "Outer Ring Diameter Major Axis", "Value must be a non-negative number."},
         {"Major Axis PA", "400", "Position Angle", "Legal Values are [ 0.0 , 360.0 ]"}};
     for (String[] c : bad) {
-      assertEquals(Arrays.asList(illegal(c[1], c[2]) + c[3]), enter(field(c[0]), c[1]));
+      assertEquals(Arrays.asList(illegal(c[1], c[2]) + c[3]), GuiTestSupport.enter(field(c[0]), c[1]));
       assertEquals(c[1], field(c[0]).getText());
     }
     assertEquals(0.0, obs().getTarget().getFlux() + obs().getTarget().getOuterMajorAxis(), 0.0);
 
-    enter(field("Flux"), "0.7");
-    enter(field("Major Axis Diam"), "2");
+    GuiTestSupport.enter(field("Flux"), "0.7");
+    GuiTestSupport.enter(field("Major Axis Diam"), "2");
     assertEquals(Arrays.asList("ERROR! Diameter of Major Axis must be greater than Diameter of Minor Axis."),
-        enter(field("Minor Axis Diam"), "3"));
+        GuiTestSupport.enter(field("Minor Axis Diam"), "3"));
     assertEquals(0.0, component(1).getOuterMinorAxis(), 0.0);
     assertEquals("0.0", field("Minor Axis Diam").getText());
 
     add();
     type("Uniform Ring");
     assertEquals(Arrays.asList("ERROR! Target component flux fractions must add up to 1.0 or less."),
-        enter(field("Flux"), "0.5"));
+        GuiTestSupport.enter(field("Flux"), "0.5"));
     assertEquals(0.0, component(2).getFlux(), 0.0);
     assertEquals("Incoherent Flux Fraction = 0.30", fluxLabel());
-    enter(field("Major Axis Outer"), "4");
+    GuiTestSupport.enter(field("Major Axis Outer"), "4");
     assertEquals(Arrays.asList("ERROR! Diameter of Major Axis must be greater than Diameter of Minor Axis."),
-        enter(field("Minor Axis Outer"), "6"));
+        GuiTestSupport.enter(field("Minor Axis Outer"), "6"));
     assertEquals(0.0, component(2).getOuterMinorAxis(), 0.0);
     assertEquals(Arrays.asList("ERROR! Diameter of Outer Ring must be greater than Diameter of Inner Ring Major."),
-        enter(field("Major Axis Inner"), "5"));
+        GuiTestSupport.enter(field("Major Axis Inner"), "5"));
     assertEquals(0.0, component(2).getInnerMajorAxis(), 0.0);
   }
 
@@ -209,8 +209,8 @@ public class TargetJobsTest {
   public void resetRestoresTheValuesTheComponentWasAddedWith() throws Exception {
     String added = add();
     type("Gaussian");
-    enter(field("Flux"), "0.4");
-    enter(field("Name"), "star1");
+    GuiTestSupport.enter(field("Flux"), "0.4");
+    GuiTestSupport.enter(field("Name"), "star1");
     assertEquals("Incoherent Flux Fraction = 0.60", fluxLabel());
     GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Reset").doClick());
     assertEquals(TargetBase.UNINITIALIZED, obs().getTarget().getType());
@@ -266,14 +266,6 @@ public class TargetJobsTest {
     Component l = GuiTestSupport.search(panel, c -> c instanceof JLabel && ((JLabel) c).getText().trim().startsWith(label));
     List<Component> row = Arrays.asList(l.getParent().getComponents());
     return (JTextField) row.get(row.indexOf(l) + 1);
-  }
-
-  /** Types text into the field and presses Enter; returns the messages shown. */
-  private static List<String> enter(JTextField f, String text) throws Exception {
-    return GuiTestSupport.run(() -> {
-      f.setText(text);
-      f.postActionEvent();
-    });
   }
 
   /** J1(x) = integral over [0, pi] of cos(t - x sin t) / pi, by Simpson's rule. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,7 +116,7 @@ public class MenuJobsTest {
       JFrame settings = openSettings();
       assertEquals(new Dimension(500, 600), settings.getSize());
       assertFalse(item.isEnabled());
-      click(GuiTestSupport.button(settings, "Close Settings and Preferences Window"));
+      GuiTestSupport.click(GuiTestSupport.button(settings, "Close Settings and Preferences Window"));
       assertFalse(settings.isDisplayable());
       assertTrue(item.isEnabled());
 
@@ -137,19 +136,19 @@ public class MenuJobsTest {
     ModeSelectionPanel mode = MainWindow.getModeSelectionPanel();
     JComboBox<?> modes = GuiTestSupport.combo(frame, "Upload Image");
     try {
-      click(row(settings, "Mode Selection", "Right"));
+      GuiTestSupport.click(row(settings, "Mode Selection", "Right"));
       assertSame(right, mode.getParent());
       int last = right.getComponentCount() - 1;
       assertSame(mode, right.getComponent(last));
       Component above = right.getComponent(last - 1);
-      click(row(settings, "Mode Selection", "Up"));
+      GuiTestSupport.click(row(settings, "Mode Selection", "Up"));
       assertSame(mode, right.getComponent(last - 1));
       assertSame(above, right.getComponent(last));
-      click(row(settings, "Mode Selection", "Down"));
+      GuiTestSupport.click(row(settings, "Mode Selection", "Down"));
       assertSame(mode, right.getComponent(last));
-      click(row(settings, "Mode Selection", "Hide"));
+      GuiTestSupport.click(row(settings, "Mode Selection", "Hide"));
       assertFalse(mode.isVisible());
-      click(row(settings, "Mode Selection", "Left"));
+      GuiTestSupport.click(row(settings, "Mode Selection", "Left"));
       assertSame(MainWindow.getLeftPanel(), mode.getParent());
       assertTrue(mode.isShowing());
 
@@ -160,7 +159,7 @@ public class MenuJobsTest {
       assertRows(settings, false, "Target Model Components", "Component Parameters");
     } finally {
       GuiTestSupport.run(() -> modes.setSelectedItem("Analytical Models"));
-      click(GuiTestSupport.button(settings, "Reset Control Panel Configuration"));
+      GuiTestSupport.click(GuiTestSupport.button(settings, "Reset Control Panel Configuration"));
       GuiTestSupport.run(MenuFrame::destroySettingsFrame);
     }
   }
@@ -169,19 +168,19 @@ public class MenuJobsTest {
   public void resetRestoresTheDefaultLayout() throws Exception {
     JFrame settings = openSettings();
     try {
-      click(row(settings, "Site/Baseline Selection", "Right"));
-      click(row(settings, "Wavelength Parameters", "Left"));
-      click(row(settings, "Instrument Parameters", "Hide"));
-      click(row(settings, "Plot Content Selection", "Down"));
+      GuiTestSupport.click(row(settings, "Site/Baseline Selection", "Right"));
+      GuiTestSupport.click(row(settings, "Wavelength Parameters", "Left"));
+      GuiTestSupport.click(row(settings, "Instrument Parameters", "Hide"));
+      GuiTestSupport.click(row(settings, "Plot Content Selection", "Down"));
       assertNotEquals(LEFT, shown(MainWindow.getLeftPanel()));
-      click(GuiTestSupport.button(settings, "Reset Control Panel Configuration"));
+      GuiTestSupport.click(GuiTestSupport.button(settings, "Reset Control Panel Configuration"));
       assertEquals(LEFT, shown(MainWindow.getLeftPanel()));
       assertEquals(RIGHT, shown(MainWindow.getRightPanel()));
       // The radio buttons follow, so Up and Down act on the right column again.
       assertTrue(row(settings, "Site/Baseline Selection", "Left").isSelected());
       assertTrue(row(settings, "Instrument Parameters", "Right").isSelected());
     } finally {
-      click(GuiTestSupport.button(settings, "Reset Control Panel Configuration"));
+      GuiTestSupport.click(GuiTestSupport.button(settings, "Reset Control Panel Configuration"));
       GuiTestSupport.run(MenuFrame::destroySettingsFrame);
     }
   }
@@ -210,13 +209,13 @@ public class MenuJobsTest {
   public void aboutShowsTheVersionAndClosesWithItsButton() throws Exception {
     JMenuItem item = GuiTestSupport.menuItem("About VMT");
     try {
-      click(item);
-      JFrame about = frameShowing(AboutPanel.class);
+      GuiTestSupport.click(item);
+      JFrame about = GuiTestSupport.frameShowing(AboutPanel.class);
       assertFalse(item.isEnabled());
       String text = GuiTestSupport.find(about, JTextArea.class).getText();
       assertTrue(text, text.contains("VMT Version:\t\t" + Version.getVersion() + "\n  Release Date:\t\t"
           + Version.getDate() + "\n  Comment:\t\t" + Version.getComment() + "\n"));
-      click(GuiTestSupport.button(about, "Close About Window"));
+      GuiTestSupport.click(GuiTestSupport.button(about, "Close About Window"));
       assertFalse(about.isDisplayable());
       assertTrue(item.isEnabled());
     } finally {
@@ -225,8 +224,8 @@ public class MenuJobsTest {
   }
 
   private static JFrame openSettings() throws Exception {
-    click(GuiTestSupport.menuItem("Settings and Preferences"));
-    return frameShowing(SettingsPanel.class);
+    GuiTestSupport.click(GuiTestSupport.menuItem("Settings and Preferences"));
+    return GuiTestSupport.frameShowing(SettingsPanel.class);
   }
 
   /** The button text in the Control Panel Preferences row labelled label. */
@@ -249,11 +248,6 @@ public class MenuJobsTest {
         assertEquals(label + " " + text, enabled, row(settings, label, text).isEnabled());
       }
     }
-  }
-
-  /** Clicks b; no message may appear. */
-  private static void click(AbstractButton b) throws Exception {
-    assertEquals(Collections.emptyList(), GuiTestSupport.run(b::doClick));
   }
 
   private static void tab(int tab) throws Exception {
@@ -285,12 +279,4 @@ public class MenuJobsTest {
     return found;
   }
 
-  private static JFrame frameShowing(Class<?> content) {
-    for (Frame f : Frame.getFrames()) {
-      if (f instanceof JFrame && f.isShowing() && content.isInstance(((JFrame) f).getContentPane())) {
-        return (JFrame) f;
-      }
-    }
-    throw new AssertionError("no frame showing " + content.getSimpleName());
-  }
 }
