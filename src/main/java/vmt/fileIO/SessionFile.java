@@ -335,8 +335,8 @@ public class SessionFile
 		try 
 		{
 			String fileName =	chooser.getSelectedFile().getAbsolutePath();
-			// The vmt extension is always appended to the chosen path.
-			File file = new File(fileName + "." + FileExtension.vmt);
+			// The vmt extension is appended to the chosen path unless it already has it.
+			File file = FileExtension.vmt.equals(new FileExtension(this).getExtension(chooser.getSelectedFile())) ? new File(fileName) : new File(fileName + "." + FileExtension.vmt);
 			if (file.exists())
 			{
 	 			JOptionPane saveJOptionPane = new JOptionPane("The selected file already exists!  Do you want to overwrite it?");

@@ -80,7 +80,7 @@ public class SessionFileVMT1
 		ImageUploadPanel.setKiSubmode(-1);
 		
 		// The instrument line is optional. When the first line has another keyword, the current
-		// instrument values are kept and that line is consumed.
+		// instrument values are kept and that line is read as the wavelength line.
 		if (keyword.equals("INSTRUMENT_PARAMETERS"))
 		{		
 			value = tokens.nextToken();
@@ -108,7 +108,7 @@ public class SessionFileVMT1
     	
 	// Load wavelength parameters.
 		
-		line = SessionFile.getNextLine(file);						
+		if (keyword.equals("INSTRUMENT_PARAMETERS")) line = SessionFile.getNextLine(file);						
 		tokens = new StringTokenizer(line);					
 		keyword = tokens.nextToken();
 		if (!keyword.equals("WAVELENGTH_PARAMETERS"))

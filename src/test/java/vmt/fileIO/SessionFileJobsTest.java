@@ -105,6 +105,26 @@ public class SessionFileJobsTest {
 	}
 
 	@Test(timeout = 60000)
+	public void aVmt1SessionFileMayLeaveOutTheInstrumentLine() throws Exception {
+		try {
+			assertEquals(Collections.emptyList(), read(file("noinstrument.vmt", lines("VERSION VMT_1.0",
+					"WAVELENGTH_PARAMETERS 0 1.65", "OBSERVATION_PARAMETERS -2 2 30", "TARGET_MODEL_PARAMETERS 35.0", "TARGET 0 0 pt 0 0 1"))));
+			assertEquals(1.65, MainWindow.getGlobalObsSet().getWavelengthParameters().getWavelengthCenter(), 0.0);
+		} finally {
+			restore();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void savingOntoAnExistingVmtFileOverwritesThatFile() throws Exception {
+		File old = file("old.vmt", "old\n");
+		assertEquals(Arrays.asList("The selected file already exists!  Do you want to overwrite it?"),
+				save("Save VMT Session File", old, "Yes"));
+		assertTrue(Files.readAllLines(old.toPath()).get(0).startsWith("VERSION"));
+		assertTrue(!new File(dir.getRoot(), "old.vmt.vmt").exists());
+	}
+
+	@Test(timeout = 60000)
 	public void aSessionInUploadModeSwitchesTheModeAndUploadsItsImageAgain() throws Exception {
 		float[] star = new float[16 * 16];
 		star[8 * 16 + 8] = 1f;
@@ -134,7 +154,7 @@ public class SessionFileJobsTest {
 
 	@Test(timeout = 60000)
 	public void aSavedSessionReadsBackAndIsNotOverwrittenWithoutConsent() throws Exception {
-		File saved = new File(dir.getRoot(), "s.vmt.vmt");
+		File saved = new File(dir.getRoot(), "s.vmt");
 		try {
 			GuiTestSupport.run(() -> GuiTestSupport.combo(frame, "PTI").setSelectedItem("PTI"));
 			JTextField declination = field(MainWindow.getTargetModelParameterPanel());
@@ -142,7 +162,7 @@ public class SessionFileJobsTest {
 				declination.setText("20");
 				declination.postActionEvent();
 			});
-			// ".vmt" is always appended.
+			// A name that already ends in ".vmt" gets no second one.
 			assertEquals(Collections.emptyList(), save("Save VMT Session File", new File(dir.getRoot(), "s.vmt"), null));
 			String text = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
 			assertTrue(text, text.matches("(?s)VERSION +VMT_2.0\n.*\nINTERFEROMETER +1 +0\n.*\nTARGET_MODEL_PARAMETERS +20.0000\n.*"));

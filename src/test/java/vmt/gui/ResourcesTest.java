@@ -166,7 +166,14 @@ public class ResourcesTest {
     broker.addDefaultFilters();
     InputStream in = broker.filter(new ByteArrayInputStream(zipped.toByteArray()), "star.fits.gz");
     assertEquals(Arrays.toString(data), Arrays.toString(in.readAllBytes()));
-    assertEquals("star.fits.", broker.getLastFileName());
+    assertEquals("star.fits", broker.getLastFileName());
+    // Each ending is filtered in turn, so a file zipped twice comes back whole.
+    ByteArrayOutputStream twice = new ByteArrayOutputStream();
+    try (GZIPOutputStream out = new GZIPOutputStream(twice)) {
+      out.write(zipped.toByteArray());
+    }
+    in = broker.filter(new ByteArrayInputStream(twice.toByteArray()), "star.fits.gz.gz");
+    assertEquals(Arrays.toString(data), Arrays.toString(in.readAllBytes()));
   }
 
   private static List<String> anchorNames(JTextPane page) {

@@ -48,7 +48,9 @@ public class FilterBroker {
 	if (in == null)
 	    throw new IOException("Could not find default filter property file");
 	Properties p = new Properties();
-	p.load(in);
+	try (in) {
+	    p.load(in);
+	}
 	addFilters(p);
     };
 
@@ -160,9 +162,9 @@ public class FilterBroker {
 	    return in;
 	}
 	in = f.instantiate(in,password_source);
-	// Removes only the ending, not the dot: "a.tar.gz" with ending "gz" leaves "a.tar.", which is
-	// matched next.
-	name = name.substring(0,name.length()-f.getEnding().length());
+	// Removes the ending and the dot before it: "a.tar.gz" with ending "gz" leaves "a.tar", which
+	// is matched next.
+	name = name.substring(0,name.length()-f.getEnding().length()).replaceFirst("\\.$","");
 	return filter(in,name); // allow several endings to be filtered in turn
     };
 
