@@ -90,9 +90,8 @@ public class PredictionDataFile {
     // ***** write data to file
     //
     public void write (File file, Observation obs) {
-        try {
-            // FileWriter truncates an existing file, which is why save asks before overwriting.
-            BufferedWriter out = new BufferedWriter (new FileWriter(file));
+        // FileWriter truncates an existing file, which is why save asks before overwriting.
+        try (BufferedWriter out = new BufferedWriter (new FileWriter(file))) {
             Date date = new Date(System.currentTimeMillis());
             out.write("# Date/Time     : " + date + "\n");
             out.write("# Interferometer: " + obs.getInterferometer().getName() + "\n");
@@ -171,6 +170,7 @@ public class PredictionDataFile {
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Uniform_Ring", 10, false, ' ') +
+                          StringUtilities.padString(" Flux=" + (StringUtilities.number2String(t.getFlux(), 4, 0)), 10, true, ' ') +
                           StringUtilities.padString(" Outer_Major=" + (StringUtilities.number2String(t.getOuterMajorAxis(), 4, 0)), 10, true, ' ') +
                           StringUtilities.padString(" Inner_Major=" + (StringUtilities.number2String(t.getInnerMajorAxis(), 4, 0)), 10, true, ' ') +
                           StringUtilities.padString(" Outer_Minor=" + (StringUtilities.number2String(t.getOuterMinorAxis(), 4, 0)), 10, true, ' ') +

@@ -262,6 +262,8 @@ public class SessionFile
 	// Open file.		
 				 	
 		BufferedReader in = new BufferedReader(new FileReader(file));			
+		try (in)
+		{
 
 	// Load Version information.
 
@@ -297,6 +299,7 @@ public class SessionFile
 		{
 		 	OperatorMessages.displayMessage(3, "Keyword VERSION not found!");
 			throw illegalValueException;
+		}
 		}
 		
 	// Update parameter panels.
@@ -357,6 +360,7 @@ public class SessionFile
 			   		fileExists = k;
 					}
 				}
+				saved = (fileExists == 0);
 				if (fileExists == 0)
 				{
 					write(file, MainWindow.getGlobalObsSet());
@@ -370,9 +374,9 @@ public class SessionFile
 		catch (Exception e)
 		{
 			OperatorMessages.displayMessage(3, "Could Not Save Session File");
+			saved = false;
 		}
-    // A write failure or a declined overwrite is reported through the message, not through this
-    // value.
+    // A write failure or a declined overwrite returns false, so Exit does not end the program.
     return saved;
  }
 
@@ -395,6 +399,8 @@ public class SessionFile
  	// Open file for writing.		
 				 	
 		out = new BufferedWriter(new FileWriter(file));
+		try (out)
+		{
 		
  	// Print Version.
 
@@ -541,6 +547,7 @@ public class SessionFile
 		out.flush();
  														
  	  out.close();    
+		}
 	}						
  
  /**

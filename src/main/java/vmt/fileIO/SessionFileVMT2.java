@@ -240,6 +240,11 @@ public class SessionFileVMT2
             throw illegalValueException;
           }
         }
+        else
+        {
+          OperatorMessages.displayMessage(3, "Keyword INSTRUMENT_PARAMETERS not found!");
+          throw illegalValueException;
+        }
       }
 
       // Get the wavelength parameters and then the type of band specification used.

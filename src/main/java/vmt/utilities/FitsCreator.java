@@ -242,8 +242,10 @@ public class FitsCreator
 			FitsFile file=new FitsFile();
 			file.add( temphdu );
 		
-			FileOutputStream fos  = new FileOutputStream( name );
-			file.write( fos );
+			try (FileOutputStream fos  = new FileOutputStream( name ))
+			{
+				file.write( fos );
+			}
 		}
 		catch(FitsCardException e)
 		{

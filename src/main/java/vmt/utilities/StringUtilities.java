@@ -14,7 +14,7 @@ public class StringUtilities
 		
 		if( d > 0 )
 		{
-			int n1;
+			long n1;
 				
 			double multiplier = 1.0;
 			for( int i = 1; i <= d; i++ )
@@ -25,7 +25,7 @@ public class StringUtilities
 			double rounder = ( n > 0 )? ( 0.5 ):( -0.5 );
 			n = (multiplier * n) + rounder;
 			
-			n1=(int)n;
+			n1=(long)n;
 			n = n1 / multiplier;
 			str = Double.toString(n);
 			int pptr = str.lastIndexOf('.');
@@ -42,7 +42,7 @@ public class StringUtilities
 		}
 		else
 		{
-			str = Integer.toString( (int)n );
+			str = Integer.toString( (int)(n + (( n > 0 )? ( 0.5 ):( -0.5 ))) );
 		}
 		
 		if( p > 0 )

@@ -60,7 +60,7 @@ public class Validator
 		if (i.matches("-[0]*"))
 			valid = false;
 		else
-			valid = i.matches("[-|+]?[0-9]+");
+			valid = i.matches("[-+]?[0-9]+");
 		return valid;
 	}
 	
@@ -75,10 +75,10 @@ public class Validator
 			valid = this.validateInteger(f);
 			// The exponent form allows exactly one digit after the point, so "1.5E3" passes and
 			// "1.25E3" does not.
-			valid = f.matches("[-|+]?[0-9]+[.]{1}[0-9][E|e][-|+]?[0-9]+") || valid;
+			valid = f.matches("[-+]?[0-9]+[.]{1}[0-9][Ee][-+]?[0-9]+") || valid;
 			// This accepts ".5", and the next pattern accepts "5.".
-			valid = f.matches("[-|+]?[0-9]*[.]{1}[0-9]+") || valid;
-			valid = f.matches("[-|+]?[0-9]+[.]{1}[0-9]*") || valid;
+			valid = f.matches("[-+]?[0-9]*[.]{1}[0-9]+") || valid;
+			valid = f.matches("[-+]?[0-9]+[.]{1}[0-9]*") || valid;
 		}
 		return valid;
 	}
@@ -190,9 +190,8 @@ public class Validator
 		boolean valid = false;
 		if (this.validateInteger(i))
 		{
-			// A digit string beyond the int range passes validateInteger, but then parseInt throws
-			// NumberFormatException.
-			int value = Integer.parseInt(i);
+			// Parsed as a double, so a digit string beyond the int range is compared, not thrown.
+			double value = Double.parseDouble(i);
 			valid =  value>=min && value<=max;
 		}
 		return valid;
