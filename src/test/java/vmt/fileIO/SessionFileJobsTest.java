@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -121,6 +122,19 @@ public class SessionFileJobsTest {
 			GuiTestSupport.run(() -> GuiTestSupport.button(frame, "Upload FITS Image").doClick(),
 					GuiTestSupport.choose(new File(dir.getRoot(), "missing.fits")));
 			restore();
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void leavingAnUploadSessionBringsBackThePlotModel() throws Exception {
+		JComboBox<?> model = GuiTestSupport.combo(frame, " Composite");
+		try {
+			assertEquals(Collections.emptyList(), GuiTestSupport.run(() -> model.setSelectedIndex(1)));
+			assertEquals(Collections.emptyList(), read(file("upload.vmt", DEFAULTS.replace("MODE 0", "MODE 1"))));
+			restore();
+			assertEquals(1, model.getSelectedIndex());
+		} finally {
+			GuiTestSupport.run(() -> model.setSelectedIndex(0));
 		}
 	}
 

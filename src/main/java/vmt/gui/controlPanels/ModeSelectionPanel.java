@@ -128,10 +128,14 @@ public class ModeSelectionPanel extends SubPanel{
 			// The Upload Image choice was not made, or it was and the JAI Java extensions
 			// exist. Either way, it is safe to recognize and examine the new mode choice
 			Mode.setVmtMode(mode);
+			modeSelection = mode;
 			// Index 1 is "Upload Image". Only that choice checks for JAI, and if JAI is absent
 			// nothing here runs. Selecting the index keeps the combo box in step when this is
-			// called from outside the handler.
+			// called from outside the handler; the handler is detached meanwhile, so it does not
+			// run this method again and overwrite the model selection and submode saved below.
+			modeChoices.removeItemListener(modeSelectionHandler);
 			modeChoices.setSelectedIndex(mode);
+			modeChoices.addItemListener(modeSelectionHandler);
 
 			// See if we are in Upload Image mode
 			if (Mode.vmtModeIsFitsUpload()) {
@@ -192,6 +196,7 @@ public class ModeSelectionPanel extends SubPanel{
 			modeChoices.removeItemListener(modeSelectionHandler);
 			modeChoices.setSelectedIndex(Mode.getVmtMode());
 			modeChoices.addItemListener(modeSelectionHandler);
+			modeSelection = Mode.getVmtMode();
 			
 			isJaiPresent = false;
 		}

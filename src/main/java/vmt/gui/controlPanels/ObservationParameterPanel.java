@@ -43,6 +43,7 @@ public class ObservationParameterPanel extends SubPanel {
 	private HourAngleBeforeFocusListener hourAngleBeforeFocusListener;
 	private HourAngleAfterFocusListener hourAngleAfterFocusListener;
 	private HourAngleIncrementFocusListener hourAngleIncrementFocusListener;
+	private FocusListener hourAngleIncrementResetListener;
 	
 	private static final long serialVersionUID = 1L;
 	
@@ -242,7 +243,7 @@ public class ObservationParameterPanel extends SubPanel {
 				// the user input was invalid
 				else{
 					// Only the named listener is detached here; the extra listener added below
-					// stays attached.
+					// stays attached, and is added again after it so the check still runs first.
 					hourAngleIncrementField.removeFocusListener(hourAngleIncrementFocusListener);
 	
 					// display invalid user input error message
@@ -251,12 +252,14 @@ public class ObservationParameterPanel extends SubPanel {
 					// return to actual value
 					hourAngleIncrementField.setText(String.valueOf(observationParameters.getMinuteIncrements()));
 					hourAngleIncrementField.addFocusListener(hourAngleIncrementFocusListener);
+					hourAngleIncrementField.removeFocusListener(hourAngleIncrementResetListener);
+					hourAngleIncrementField.addFocusListener(hourAngleIncrementResetListener);
 				}				
 			}
 		});
 		
 		// add focus listener to restore field on exit
-		hourAngleIncrementField.addFocusListener(new FocusListener(){
+		hourAngleIncrementField.addFocusListener(hourAngleIncrementResetListener = new FocusListener(){
 			// Added after hourAngleIncrementFocusListener. AWT calls listeners in the order they
 			// were added, so the entered text is checked before this resets the field.
 			public void focusGained(FocusEvent arg0) {

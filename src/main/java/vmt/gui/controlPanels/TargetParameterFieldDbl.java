@@ -171,9 +171,11 @@ public class TargetParameterFieldDbl extends JTextField {
                 MainWindow.getGlobalObsSet().getCompositeTarget().getCompositeTargetObjectModel().
                         set(TargetModelPanel.getTargetList().getSelectedIndex(), target);
             } else {
-                // On rejection the pre-edit copy becomes the global target, and the panels are
-                // refreshed without recalculation.
+                // On rejection the pre-edit copy becomes the global target and takes the edited
+                // one's place in the list, and the panels are refreshed without recalculation.
                 MainWindow.getGlobalObsSet().setTarget(origTarget);
+                MainWindow.getGlobalObsSet().getCompositeTarget().getCompositeTargetObjectModel().
+                        set(TargetModelPanel.getTargetList().getSelectedIndex(), origTarget);
                 obsCalcRequired = false;
             }
             MainWindow.updatePanels(obsCalcRequired);

@@ -156,34 +156,34 @@ public class TargetParameterPanel extends Box {
 	}
 	
 	public JTextField getNameField() {
-		return nameField;
+		return nameField.getField();
 	}
 	
 	public JTextField getRaOffsetField() {
-		return raOffsetField;
+		return raOffsetField.getField();
 	}
 	
 	public JTextField getDecOffsetField() {
-		return decOffsetField;
+		return decOffsetField.getField();
 	}
 	
 	public JTextField getFluxField() {
-		return fluxField;
+		return fluxField.getField();
 	}
 	
 	public JTextField getPositionAngleField() {
-		return positionAngleField;
+		return positionAngleField.getField();
 	}
 
 	public JTextField getInnerMajorAxisField() {
-		return innerMajorField;
+		return innerMajorField.getField();
 	}
 
 	public JTextField getOuterMinorAxisField() {
-		return outerMinorField;
+		return outerMinorField.getField();
 	}
 	
 	public JTextField getOuterMajorAxisField() {
-		return outerMajorField;
+		return outerMajorField.getField();
 	}
 }

@@ -223,12 +223,12 @@ public class ImageTab extends JPanel implements SeriesChangeListener, ChartMouse
 			NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 			// Half-extent is (pixels / 2) * scale / zoom with integer halving: 256 pixels, scale
 			// 0.5 and zoom 2 give ±32; 255 pixels give ±31.75.
-			rangeAxis.setRange(-1.0 * (N / 2) * s / zoomFactor.getZoomFactor(), (N / 2) * s	/ zoomFactor.getZoomFactor());
+			rangeAxis.setRange(-1.0 * (M / 2) * s / zoomFactor.getZoomFactor(), (M / 2) * s	/ zoomFactor.getZoomFactor());
 			rangeAxis.setVisible(true);
 
 			// set the domain //////////////////////////////////////////////////
 			NumberAxis domainAxis = (NumberAxis) plot.getDomainAxis();
-			domainAxis.setRange(-1.0 * (M / 2 * s) / zoomFactor.getZoomFactor(), (M / 2 * s) / zoomFactor.getZoomFactor());
+			domainAxis.setRange(-1.0 * (N / 2 * s) / zoomFactor.getZoomFactor(), (N / 2 * s) / zoomFactor.getZoomFactor());
 			// Inverting the domain puts positive X on the left, matching the subtitle;
 			// convertPlotCoordsToImagePixel negates X to suit.
 			domainAxis.setInverted(true);

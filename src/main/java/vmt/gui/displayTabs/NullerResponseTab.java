@@ -220,19 +220,19 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 			if (ImageUpload.imageUploaded()) {
 				plotSubtitle.setText("Uploaded Image: " + ImageUpload.getImageFile().getName());
 			}
-			// Height M sets the domain (X) axis and width N sets the range (Y) axis.
+			// Width N sets the domain (X) axis and height M sets the range (Y) axis.
 			int M = ImageUpload.getKeckNuller().getBeamImageArray().getHeight();
 			int N = ImageUpload.getKeckNuller().getBeamImageArray().getWidth();
 			double s = ImageUploadPanel.getPixelScale();
 			NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
-			// N / 2 is integer division, so an odd width loses half a pixel. For N=256, s=0.5 and
+			// M / 2 is integer division, so an odd height loses half a pixel. For M=256, s=0.5 and
 			// zoom 2 the range is -32..32 mas.
-			rangeAxis.setRange(-1 * (N / 2) * s / zoomFactor.getZoomFactor(),
-					N / 2 * s / zoomFactor.getZoomFactor());
+			rangeAxis.setRange(-1 * (M / 2) * s / zoomFactor.getZoomFactor(),
+					M / 2 * s / zoomFactor.getZoomFactor());
 			rangeAxis.setVisible(true);
 			NumberAxis domainAxis = (NumberAxis) plot.getDomainAxis();
-			domainAxis.setRange(-1 * (M / 2) * s / zoomFactor.getZoomFactor(),
-					M / 2 * s / zoomFactor.getZoomFactor());
+			domainAxis.setRange(-1 * (N / 2) * s / zoomFactor.getZoomFactor(),
+					N / 2 * s / zoomFactor.getZoomFactor());
 			domainAxis.setVisible(true);
 			// Inverted so east is on the left, matching the negated X in
 			// convertPlotCoordsToImagePixel.
@@ -243,10 +243,11 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 	}
 
 	/**
-	 * Outside FITS-upload nuller mode, always shows the default image.
+	 * Outside FITS-upload nuller mode, or before a beam image exists, always shows the default
+	 * image.
 	 */
 	private static void displayImage() {
-		if (Mode.vmtModeIsFitsUpload() && ImageUploadPanel.kiSubmodeIsNuller()) {
+		if (Mode.vmtModeIsFitsUpload() && ImageUploadPanel.kiSubmodeIsNuller() && ImageUpload.keckNullerImageExists()) {
 			if (ImageUpload.keckNullerImageExists()) {
 				selectedHaUvLabel.setText(" UV(m)=["
 						+ StringUtilities.number2String(ImageUpload.getKeckNuller().getBeamImageUVCoord().getU(), 2, 0)

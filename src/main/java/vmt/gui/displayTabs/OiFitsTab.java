@@ -43,5 +43,7 @@ public class OiFitsTab {
 		if (oiFitsFileDisplay != null) {
 			oiFitsTab.add(oiFitsFileDisplay);
 		}
+		oiFitsTab.revalidate();
+		oiFitsTab.repaint();
 	}
 }

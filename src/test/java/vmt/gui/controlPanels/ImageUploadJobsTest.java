@@ -162,6 +162,8 @@ public class ImageUploadJobsTest {
 			assertEquals(10.0, MainWindow.getGlobalObsSet().getWavelengthParameters().getWavelengthCenter(), 0.0);
 			assertEquals(2, PlotContentSelectionPanel.getYAxisSelection());
 			assertTrue(bar.isVisible() && button(frame, "Suppress Null Calculation").isSelected());
+			// No beam image yet: Overlay Image keeps the default image.
+			click(chart(CenterPanel.NULLER_TAB).getParent(), "Overlay Image", 2);
 			double modulus = MainWindow.getGlobalObsSet().getCompositeTargetVisibilityModulusArray(0)[0][0];
 			assertEquals((1 - modulus) / (1 + modulus), nulls()[0][0], 1e-12);
 

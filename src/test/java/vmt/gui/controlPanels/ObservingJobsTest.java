@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -157,6 +159,14 @@ public class ObservingJobsTest {
 			refused(before, "1", "Hour Angle Before Transit", "Legal Values are [ -6.0 , 0.0 ]");
 			refused(step, "0.5", "Hour Angle Increment", "Legal Values are [ 1.0 , 90.0 ]");
 			assertEquals(10, MainWindow.getGlobalObsSet().getNumObs());
+			// After that refusal, leaving the field still commits the increment typed: 3 * 60 / 30 + 1.
+			GuiTestSupport.run(() -> {
+				step.setText("30");
+				for (FocusListener l : step.getFocusListeners()) {
+					l.focusLost(new FocusEvent(step, FocusEvent.FOCUS_LOST));
+				}
+			});
+			assertEquals(7, MainWindow.getGlobalObsSet().getNumObs());
 		} finally {
 			GuiTestSupport.enter(before, "-3");
 			GuiTestSupport.enter(after, "3");

@@ -196,6 +196,9 @@ public class TargetJobsTest {
         GuiTestSupport.enter(field("Flux"), "0.5"));
     assertEquals(0.0, component(2).getFlux(), 0.0);
     assertEquals("Incoherent Flux Fraction = 0.30", fluxLabel());
+    // The next edit of that component is checked against the sum again.
+    assertEquals(Arrays.asList("ERROR! Target component flux fractions must add up to 1.0 or less."),
+        GuiTestSupport.enter(field("Flux"), "0.35"));
     GuiTestSupport.enter(field("Major Axis Outer"), "4");
     assertEquals(Arrays.asList("ERROR! Diameter of Major Axis must be greater than Diameter of Minor Axis."),
         GuiTestSupport.enter(field("Minor Axis Outer"), "6"));
