@@ -328,7 +328,7 @@ public class ModulusTab extends JPanel implements SeriesChangeListener, ChartMou
     	plotRenderer[b].setBaseSeriesVisible(true);
     	
     	// Legend and series color.
-    	if( b < vmt.main.GuiConstants.rgb.length-1)
+    	if( b < vmt.main.GuiConstants.rgb.length)
     		plotRenderer[b].setSeriesPaint(b, new Color(vmt.main.GuiConstants.rgb[b][0], vmt.main.GuiConstants.rgb[b][1], vmt.main.GuiConstants.rgb[b][2]));
     }
     

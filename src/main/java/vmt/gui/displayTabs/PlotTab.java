@@ -658,9 +658,9 @@ public static void loadPlotConfiguration()
           plotRenderer[b] = renderer;        
           plot.setRenderer(b, plotRenderer[b]);
           plotRenderer[b].setBaseSeriesVisible(true);
-         // Colors come from GuiConstants.rgb only for b below rgb.length-1; other baselines keep
+         // Colors come from GuiConstants.rgb only for b below rgb.length; other baselines keep
          // the renderer's default paint.
-         if (b < (GuiConstants.rgb.length-1))
+         if (b < (GuiConstants.rgb.length))
            plotRenderer[b].setSeriesPaint(b, new Color(GuiConstants.rgb[b][0],GuiConstants.rgb[b][1],GuiConstants.rgb[b][2]));
        }
 
@@ -716,7 +716,7 @@ public static void loadPlotConfiguration()
             if ((!Double.isNaN(yData) && !Double.isNaN(xData) ))
             {
               if (errorArray !=null)  //only post errors when the y axis has error points
-                  oiFitsSeries.add(xData, yData,yData + errorArray[i], yData - errorArray[i] );
+                  oiFitsSeries.add(xData, yData,yData - errorArray[i], yData + errorArray[i] );
               else
                 oiFitsSeries.add(xData, yData,yData, yData);
             }

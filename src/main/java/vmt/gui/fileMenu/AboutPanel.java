@@ -94,7 +94,7 @@ public class AboutPanel extends JPanel {
       new ActionListener() {
         public void actionPerformed(ActionEvent ae) {
           // Each click opens a new window. Only the latest one is kept in the field, so
-          // destroyVmtCopyright() hides only that one.
+          // destroyVmtCopyright() disposes only that one.
           vmtCopyright = new VmtCopyright();
         }
       }
@@ -245,34 +245,34 @@ public class AboutPanel extends JPanel {
   }
 
   /**
-   * Hides the window without disposing it and re-enables its button. The null check covers the
+   * Disposes the window and re-enables its button. The null check covers the
    * case where the button was never clicked.
    */
   public static void destroyVmtCopyright() {
     if (vmtCopyright != null) {
       setVmtCopyrightButtonEnabled(true);
-      vmtCopyright.setVisible(false);
+      vmtCopyright.dispose();
     }
   }
 
   public static void destroyApacheLicense() {
     if (apacheLicense != null) {
       setApacheLicenseButtonEnabled(true);
-      apacheLicense.setVisible(false);
+      apacheLicense.dispose();
     }
   }
 
   public static void destroyGnuLgpl() {
     if (gnuLgpl != null) {
       setLGPLButtonEnabled(true);
-      gnuLgpl.setVisible(false);
+      gnuLgpl.dispose();
     }
   }
 
   public static void destroyGnuGpl() {
     if (gnuGpl != null) {
       setGPLButtonEnabled(true);
-      gnuGpl.setVisible(false);
+      gnuGpl.dispose();
     }
   }
 

@@ -68,6 +68,7 @@ public class ApacheLicense extends JFrame  {
     public void windowClosing(WindowEvent event) {        
       // Runs when the user closes the window and enables the About panel button again.
       AboutPanel.setApacheLicenseButtonEnabled(true);
+      license.dispose();
     }
   } // end of ExitListener class
 }

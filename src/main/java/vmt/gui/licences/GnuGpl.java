@@ -67,6 +67,7 @@ public class GnuGpl extends JFrame  {
     public void windowClosing(WindowEvent event) {        
       // Runs when the user closes the window and enables the About panel GPL button again.
       AboutPanel.setGPLButtonEnabled(true);
+      gpl.dispose();
     }
   } // end of ExitListener class
 }

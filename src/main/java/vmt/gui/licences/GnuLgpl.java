@@ -67,6 +67,7 @@ public class GnuLgpl extends JFrame  {
     public void windowClosing(WindowEvent event) {        
       // Runs when the user closes the window and enables the About panel LGPL button again.
       AboutPanel.setLGPLButtonEnabled(true);
+      lgpl.dispose();
     }
   } // end of ExitListener class
 }

@@ -66,6 +66,7 @@ public class VmtCopyright extends JFrame  {
     @Override
     public void windowClosing(WindowEvent event) {        
         AboutPanel.setVmtCopyrightButtonEnabled(true);
+        copyright.dispose();
     }
   }
 } // end copyright class
