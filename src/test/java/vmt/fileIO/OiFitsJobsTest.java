@@ -1,5 +1,6 @@
 package vmt.fileIO;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import vmt.GuiTestSupport;
+import vmt.engine.fitsOverlay.OiFitsDB;
 import vmt.fits.OiFitsSample;
 import vmt.gui.controlPanels.PlotConstants;
 import vmt.gui.fileMenu.MenuFrame;
@@ -179,6 +181,33 @@ public class OiFitsJobsTest {
         } finally {
             remove();
         }
+    }
+
+    @Test
+    public void databaseDerivesErrorsAndHourAngleAndKeepsItsTargets() {
+        OiFitsDB db = database("Star A", 2, "A", "B");
+        db.addVisRecord(1, 0.8, 0.05, 30.0, 40.0, 2.2, 0.0, 55000.0, "INS", false, 0, "A", 3);
+        db.addVis2Record(1, 0.64, 0.08, 30.0, 40.0, 2.2, 0.0, 55000.0, "INS", false, 0, "A", 4);
+        // Error propagation: err(V^2) = 2 V err(V).
+        assertArrayEquals(new double[] {0.08, 0.08}, db.getVis2ErrPoints(1), 1e-12);
+        assertArrayEquals(new double[] {0.05, 0.05}, db.getVisErrPoints(1), 1e-12);
+        // A second database, with array A alone, gives the same hour angle and leaves db's targets.
+        OiFitsDB one = database("Star B", 1, "A");
+        one.addVis2Record(1, 0.64, 0.08, 30.0, 40.0, 2.2, 0.0, 55000.0, "INS", false, 0, "A", 3);
+        assertArrayEquals(new String[] {"Star A"}, db.getTargetNames());
+        double ha = one.getOiFitsData(5, 1)[0];
+        assertTrue(ha != 0.0);
+        assertArrayEquals(new double[] {ha, ha}, db.getOiFitsData(5, 1), 1e-12);
+    }
+
+    /** A database with target 1 and the arrays named, sized for the given data points. */
+    private static OiFitsDB database(String target, int points, String... arrays) {
+        OiFitsDB db = new OiFitsDB(1, 1, points, arrays.length);
+        db.addTargetRecord(1, target, 10.5, -20.25, 2000.0, 1);
+        for (String name : arrays) {
+            db.addArrayRecord(name, -5464000.0, -2493000.0, 2150000.0, 2);
+        }
+        return db;
     }
 
     /** File > Read OI-FITS File, picking file; returns the messages shown. */

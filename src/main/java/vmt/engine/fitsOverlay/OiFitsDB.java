@@ -90,12 +90,8 @@ public class OiFitsDB {
     /**
      * Target Table Variables 
      */
-    private static int numberOfTargets = 0;
-    /**
-     * Count and table are static, so every OiFitsDB shares them. Each constructor call replaces
-     * them for all instances.
-     */
-    private static TargetRecord [] targetTable;
+    private int numberOfTargets = 0;
+    private TargetRecord [] targetTable;
  
     
     /**
@@ -252,9 +248,9 @@ public class OiFitsDB {
          * initialize vis2 data
          */
         record.vis2 = record.vis * record.vis;
-        // vis2 is vis squared and its error is twice visError, e.g. vis 0.8 with error 0.05 gives
-        // vis2 0.64 with error 0.1.
-        record.vis2Error = record.visError * 2;
+        // vis2 is vis squared and its error is twice vis times visError, e.g. vis 0.8 with error
+        // 0.05 gives vis2 0.64 with error 0.08.
+        record.vis2Error = 2 * record.vis * record.visError;
         
         record.wavelength = wavelength;
         
@@ -296,9 +292,9 @@ public class OiFitsDB {
          * initialize vis data
          */
         record.vis = Math.sqrt(record.vis2);
-        // vis is the square root of vis2, so a negative vis2 gives NaN. The error is halved, e.g.
-        // vis2 0.64 with error 0.1 gives vis 0.8 with error 0.05.
-        record.visError = record.vis2Error / 2;
+        // vis is the square root of vis2, so a negative vis2 gives NaN. The error is divided by
+        // twice vis, e.g. vis2 0.64 with error 0.08 gives vis 0.8 with error 0.05.
+        record.visError = record.vis2Error / (2 * record.vis);
     
         record.wavelength = wavelength;
  
@@ -723,8 +719,8 @@ public class OiFitsDB {
             if (dataPointTable[pt].targetID == targetID) {
                 // A data point whose arrname matches no array record gets 0.0, not NaN. The data
                 // point's arrname must be non-null.
+                ha = 0.0;
                 for (int xy = 0; xy < arrayTable.length; xy++) {
-                    ha = 0.0;
                     if(dataPointTable[pt].arrname.equals(arrayTable[xy].arrname)) { 
                         // Site longitude in degrees from the array's X/Y position, ranging from
                         // -180 to 180.
