@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import vmt.engine.fitsUpload.FFT;
 import vmt.engine.target.CompositeTarget;
+import vmt.engine.target.Gaussian;
 import vmt.engine.target.PointSource;
 import vmt.engine.target.TargetBase;
+import vmt.engine.target.UniformDisc;
+import vmt.engine.target.UniformRing;
+import vmt.math.complex.Complex;
 import vmt.utilities.Conversions;
 
 /**
@@ -95,5 +100,38 @@ public class EngineTest {
     assertEquals(Math.toDegrees(Math.atan2(E, N)), set.getPositionAngleArray()[0][1], 1e-9);
     assertEquals(0.04, set.getCompositeTargetVisibilitySquaredArray(0)[0][1], 1e-9);
     assertEquals(0.8 / 1.2, set.getCompositeTargetNullerArray(0)[0][1], 1e-9);
+  }
+
+  @Test
+  public void extendedTargetsGiveTheirFluxAtTheUvOrigin() {
+    UVCoordinate origin = new UVCoordinate(0.0, 0.0);
+    for (TargetBase t : new TargetBase[] {new Gaussian(), new UniformDisc(), new UniformRing()}) {
+      t.setTarget("t", t.getType(), 0.0, 0.0, 0.7, 30.0, 3.0, 2.0, 1.0);
+      assertEquals(t.getClass().getSimpleName(), 0.7, t.calcVComplex(origin, 2.2, false).getReal(), 1e-9);
+    }
+  }
+
+  @Test
+  public void bandNarrowerThanHalfAStepIsSampledAtItsCentre() {
+    UniformDisc disc = new UniformDisc();
+    disc.setTarget("d", TargetBase.UNIFORM_DISC, 0.0, 0.0, 1.0, 0.0, 2.0, 2.0, 0.0);
+    WavelengthParameters wp = new WavelengthParameters();
+    wp.setWavelengthOption(1);
+    wp.setBandLowerLimit(2.2);
+    wp.setBandUpperLimit(2.205);
+    UVCoordinate uv = new UVCoordinate(50.0, 0.0);
+    Complex v = disc.calcVComplex(uv, 2.2025, false);
+    assertEquals(v.getReal() * v.getReal() + v.getImaginary() * v.getImaginary(),
+        disc.determineVisibilitySquared(disc, new double[] {2.2025}, wp, uv, false)[0], 1e-12);
+  }
+
+  @Test
+  public void fftOfAnUploadedImageIsTheForwardTransform() {
+    // A single 1 at column 1 of a 4x4 image: the term at column frequency 1 is exp(-2 pi i / 4).
+    double[] image = new double[16];
+    image[1] = 1.0;
+    Complex term = new FFT().performFFT(image)[1];
+    assertEquals(0.0, term.getReal(), 1e-12);
+    assertEquals(-1.0, term.getImaginary(), 1e-12);
   }
 }

@@ -48,9 +48,9 @@ public class FitsTest {
                 "SIMPLE  =                    T / File Conforms to FITS Standard"),
                 new String(bytes, 0, 80, StandardCharsets.US_ASCII));
 
-        // 2 rows of 3 pixels, padded to 2 x 4 with the zero column after the image
+        // 2 rows of 3 pixels, padded to 4 x 4: a zero row either side, the zero column after
         double[] padded = new BrightnessImage(file).getDataArray().getDoubleData();
-        assertArrayEquals(new double[] {1.5, -2, 0, 0, 3.25, 1e30f, -7.125, 0}, padded, 0.0);
+        assertArrayEquals(new double[] {0, 0, 0, 0, 1.5, -2, 0, 0, 3.25, 1e30f, -7.125, 0, 0, 0, 0, 0}, padded, 0.0);
 
         try (RandomAccessFile raFile = new RandomAccessFile(file, "r")) {
             RandomAccessFitsFile fits = new RandomAccessFitsFile(raFile);

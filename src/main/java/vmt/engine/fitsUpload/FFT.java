@@ -66,7 +66,7 @@ public class FFT
    	double[][] result = new double[data.length][2];
    	
    	// perform FFT
-   	result = performFFT(input, false, data.length);
+   	result = performFFT(input, FORWARD, data.length);
    	
    	Complex[] output = new Complex[data.length];
    	

@@ -181,7 +181,7 @@ public class KeckNuller
 	/**
 	 * Averages samples taken at the midpoints of steps of size increment. With option 0 or equal
 	 * limits, one sample is taken at lowerLimit. Option 1 over 2.0 to 2.4 uses step 0.22 and
-	 * samples 2.11 and 2.33.
+	 * samples 2.11 and 2.33. A band narrower than half a step is sampled once, at its centre.
 	 */
 	private double integrateNullDepthOverBand(UVCoordinate uv, double lowerLimit, double upperLimit, int option, double lat, double dec,
 			double ha ) 
@@ -209,7 +209,7 @@ public class KeckNuller
 
 		// Perform the Integration Over The Desired Wavelength Band
 		int n = 0;
-		for(double w = lowerLimit + increment/2; w <= upperLimit; w+=increment) 
+		for(double w = (lowerLimit + increment/2 > upperLimit) ? (lowerLimit + upperLimit)/2 : lowerLimit + increment/2; w <= upperLimit; w+=increment) 
 		{
 			nullDepth += calculateNullDepthValue(uv, w, lat, dec, ha );
 			n++;

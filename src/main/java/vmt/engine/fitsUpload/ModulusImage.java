@@ -224,7 +224,7 @@ public class ModulusImage
             if(Preferences.getFlipImage())
                 modulusPosition = modulusPosition - 1.0; 
             // Set position indeces to interpolate
-            int uLoInd = (int)modulusPosition;
+            int uLoInd = (int)Math.floor(modulusPosition);
             int uUpInd = uLoInd + 1;
             double uRatio = modulusPosition - uLoInd;
 
@@ -234,7 +234,7 @@ public class ModulusImage
             modulusPosition = v * height * pixelSpacing + (height/2.0);
 
             // Set indices to interpolate
-            int vLoInd = (int)modulusPosition;
+            int vLoInd = (int)Math.floor(modulusPosition);
             int vUpInd = vLoInd + 1;
             double vRatio = modulusPosition - vLoInd;
 
@@ -300,10 +300,11 @@ public class ModulusImage
             increment = 0.0;
         }
         int ctr = 0;
-        // Samples start half a step in, at interval midpoints. The count comes from the loop
-        // itself, so the average divides by the number of samples actually taken. One sample
-        // outside the image returns NaN and makes the whole average NaN.
-        for(double w = lowerLimit + increment/2.0; w <= upperLimit; w += increment)
+        // Samples start half a step in, at interval midpoints; a band narrower than half a step
+        // is sampled once, at its centre. The count comes from the loop itself, so the average
+        // divides by the number of samples actually taken. One sample outside the image returns
+        // NaN and makes the whole average NaN.
+        for(double w = (lowerLimit + increment/2.0 > upperLimit) ? (lowerLimit + upperLimit)/2.0 : lowerLimit + increment/2.0; w <= upperLimit; w += increment)
         {
             double modulus = this.getInterpolatedModulus(uv, imageUploadParams.getPixelScale(), w);
             visibilitySquared += modulus * modulus;

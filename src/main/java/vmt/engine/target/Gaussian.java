@@ -57,9 +57,9 @@ public class Gaussian extends TargetBase
         {
             double s = Math.sqrt(uv.getU() * uv.getU() +
                             uv.getV() * uv.getV()) / w;
-            // Only cos^2 and sin^2 of theta - phi are used, and both repeat every pi, so the half
-            // range of atan is enough.
-            double theta = Math.atan(uv.getU() / uv.getV());
+            // Only cos^2 and sin^2 of theta - phi are used, and both repeat every pi. atan2 gives
+            // 0 rather than NaN at u = v = 0, where sPrime is then 0.
+            double theta = Math.atan2(uv.getU(), uv.getV());
             double phi = Math.toRadians(positionAngle);            
             double cosTerm = Math.cos(theta - phi) * Math.cos(theta - phi);            
             double sinTerm = Math.sin(theta - phi) * Math.sin(theta - phi);

@@ -248,9 +248,10 @@ public class TargetBase
         
         int ctr = 0;
         // Samples fall at step midpoints; for 2.0 to 2.1 microns they run 2.005, 2.015 ... 2.095.
+        // A band narrower than half a step is sampled once, at its centre.
         // The average divides by the count actually taken. If lowerLimit exceeds upperLimit, no
         // sample is taken and the result is zero.
-        for(double w = lowerLimit + increment/2.0; w <= upperLimit; w += increment)
+        for(double w = (lowerLimit + increment/2.0 > upperLimit) ? (lowerLimit + upperLimit)/2.0 : lowerLimit + increment/2.0; w <= upperLimit; w += increment)
         {
             Complex vComplex = target.calcVComplex(uv, w, normalizeFlux);
             visibilitySquared += target.calcVisibilitySquared(vComplex);

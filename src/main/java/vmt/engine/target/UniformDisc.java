@@ -43,9 +43,9 @@ public class UniformDisc extends TargetBase {
             // At the uv origin J1(x)/x would be 0/0. A tiny spatial frequency stands in, so
             // 2·J1(x)/x ≈ 1 and the amplitude stays at fluxTemp.
             if (s == 0.0) { s = 1.0e-6/wavelength; };
-            // theta is only used through squared cos and sin below, so atan's half range and lost
-            // quadrant do not change the result.
-            double theta = Math.atan((uv.getU() / uv.getV()));
+            // theta is only used through squared cos and sin below, so the quadrant does not change
+            // the result. atan2 gives 0 rather than NaN at the uv origin.
+            double theta = Math.atan2(uv.getU(), uv.getV());
             double phi = Math.toRadians(positionAngle);
 
             double cosTerm = Math.cos(theta - phi) * Math.cos(theta - phi);

@@ -42,7 +42,7 @@ public class UniformRing extends TargetBase {
 
             double s = Math.sqrt((uv.getU() * uv.getU()) + (uv.getV() * uv.getV()) )/wavelength;
             if (s == 0.0) { s = 1.0e-6/wavelength; }
-            double theta = Math.atan((uv.getU() / uv.getV()));
+            double theta = Math.atan2(uv.getU(), uv.getV());
             double phi = Math.toRadians(positionAngle);
 
             double cosTerm = Math.cos(theta - phi) * Math.cos(theta - phi);

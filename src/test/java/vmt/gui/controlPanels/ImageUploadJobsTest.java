@@ -43,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import vmt.GuiTestSupport;
 import vmt.engine.Observation;
 import vmt.engine.UVCoordinate;
+import vmt.engine.WavelengthParameters;
 import vmt.engine.fitsUpload.ImageUpload;
 import vmt.engine.fitsUpload.KeckNuller;
 import vmt.fits.FITSFileDisplay;
@@ -80,6 +81,12 @@ public class ImageUploadJobsTest {
 		upload();
 		JTextField scale = find(find(frame, ImageUploadPanel.class), JTextField.class);
 		try {
+			// A band narrower than half the 1% step is sampled once, at its centre.
+			UVCoordinate near = new UVCoordinate(10.0, 0.0);
+			ImageUpload params = MainWindow.getGlobalObsSet().getImageUploadParameters();
+			assertEquals(Math.pow(ImageUpload.getModulusImage().getInterpolatedModulus(near, params.getPixelScale(), 2.2025), 2.0),
+					ImageUpload.getModulusImage().determineVisibilitySquared(near, new double[] {2.2025}, band(2.2, 2.205), params)[0], 1e-12);
+
 			// J35
 			FITSFileDisplay display = find(tabs().getComponentAt(tabs().indexOfTab("FITS Image")), FITSFileDisplay.class);
 			assertTrue(display == ImageUpload.getFITSFileDisplay());
@@ -173,6 +180,9 @@ public class ImageUploadJobsTest {
 			assertTrue(Math.abs((1 - modulus) / (1 + modulus) - nulls()[0][0]) > 1e-6);
 			assertEquals(bar.getMaximum(), bar.getValue());
 			assertEquals(first.getU(), ImageUpload.getKeckNuller().getBeamImageUVCoord().getU(), 0.0);
+			// A band narrower than half the 10% step is sampled once, at its centre.
+			assertEquals(ImageUpload.getKeckNuller().calculateNullDepthValue(first, 10.1, radians(true), radians(false), 0.0),
+					ImageUpload.getKeckNuller().determineNullDepthValue(first, new double[] {10.1}, band(10.0, 10.2), radians(true), radians(false), 0.0)[0], 1e-12);
 
 			// J34: with 10 channels, Middle HA (index 12, HA 0) and Last Lambda pick the beam's sample.
 			ChartPanel beam = chart(CenterPanel.NULLER_TAB);
@@ -249,6 +259,37 @@ public class ImageUploadJobsTest {
 			run(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
 			leave();
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void wideImageIsPaddedToASquareAndItsFileClosed() throws Exception {
+		File file = dir.newFile("wide.fits");
+		float[] ones = new float[4 * 16];
+		Arrays.fill(ones, 1f);
+		new FitsCreator(file.getPath(), ones, 4, 16);
+		try {
+			assertEquals(Collections.emptyList(), run(() -> combo(frame, "Upload Image").setSelectedItem("Upload Image")));
+			assertEquals(Collections.emptyList(), run(() -> button(frame, "Upload FITS Image").doClick(), GuiTestSupport.choose(file)));
+			assertEquals(16, ImageUpload.getBrightnessImage().getDataArray().getHeight());
+			// Rows 6 to 9 of the 16 hold the image; the zero frequency, in the middle, is the peak.
+			assertEquals(1.0, ImageUpload.getBrightnessImage().getDataArray().getData2D()[6][0], 0.0);
+			assertEquals(1.0, ImageUpload.getModulusImage().getDataArray().getData2D()[8][8], 0.0);
+			// No handle is left open on the file.
+			for (File fd : new File("/proc/self/fd").listFiles()) {
+				assertFalse(file.getCanonicalPath().equals(fd.getCanonicalPath()));
+			}
+		} finally {
+			leave();
+		}
+	}
+
+	/** Option Spectral Band over lower to upper (um). */
+	private static WavelengthParameters band(double lower, double upper) {
+		WavelengthParameters band = new WavelengthParameters();
+		band.setWavelengthOption(1);
+		band.setBandLowerLimit(lower);
+		band.setBandUpperLimit(upper);
+		return band;
 	}
 
 	/** Enters upload mode and uploads the test image; no message may appear. */
