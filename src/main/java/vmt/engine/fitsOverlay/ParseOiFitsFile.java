@@ -75,6 +75,7 @@ public class ParseOiFitsFile {
     int hduIndex = 0;
 
     // Loop over each HDU
+    try {
     while (!fitsFile.isComplete()) {
 
       FitsHDU hdu = fitsFile.getHDU(hduIndex, 0);
@@ -143,7 +144,9 @@ public class ParseOiFitsFile {
 
     }
 
-    raFile.close();
+    } finally {
+      raFile.close();
+    }
 
     // Initialize for new File
     // Constructor - int targets, int wavelengths, int spectralVis, int array
@@ -160,6 +163,7 @@ public class ParseOiFitsFile {
     hduIndex = 0;
 
     // Loop over each HDU
+    try {
     while (!fitsFile.isComplete()) {
       FitsHDU hdu = fitsFile.getHDU(hduIndex, 0);
 
@@ -287,7 +291,9 @@ public class ParseOiFitsFile {
       hduIndex += 1;
     } // end HDU loop
 
-    raFile.close();
+    } finally {
+      raFile.close();
+    }
 
     //
     // 3rd Pass to read vis
@@ -301,6 +307,7 @@ public class ParseOiFitsFile {
     hduIndex = 0;
 
     // Loop over each HDU
+    try {
     while (!fitsFile.isComplete()) {
       FitsHDU hdu = fitsFile.getHDU(hduIndex, 0);
 
@@ -487,7 +494,9 @@ public class ParseOiFitsFile {
 
     } // end HDU loop
 
-    raFile.close();
+    } finally {
+      raFile.close();
+    }
 
     // A file is accepted only with a target table, at least one OI_VIS, OI_VIS2 or OI_T3 table, a
     // wavelength table, and a successful cross-reference. The array table is optional.

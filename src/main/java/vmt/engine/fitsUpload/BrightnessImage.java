@@ -30,72 +30,73 @@ public class BrightnessImage
 	
 	public BrightnessImage(File file) throws IOException, VmtIOException
 	{
-		try (RandomAccessFile raFile = new RandomAccessFile(file, "r"))
+		RandomAccessFile raFile = new RandomAccessFile(file, "r");
+		try (raFile)
 		{
-			RandomAccessFitsFile fitsFile = new RandomAccessFitsFile(raFile);
-			FitsHDU fitsHdu = fitsFile.getHDU(0);
-			FitsHeader fitsHdr = fitsHdu.getHeader();
-			if (fitsHdr.hasCard("XTENSION")) throw new VmtIOException ("VMT Does Not Process FITS Extensions!");
+		RandomAccessFitsFile fitsFile = new RandomAccessFitsFile(raFile);
+		FitsHDU fitsHdu = fitsFile.getHDU(0);
+		FitsHeader fitsHdr = fitsHdu.getHeader();
+		if (fitsHdr.hasCard("XTENSION")) throw new VmtIOException ("VMT Does Not Process FITS Extensions!");
 
-			if(fitsHdr.hasCard("NAXIS") && fitsHdr.hasCard("NAXIS1") && fitsHdr.hasCard("NAXIS2"))
-			{
-				FitsImageData fitsData = null;
-				fitsData = (FitsImageData) fitsHdu.getData();
-				paddedHeight = 0;
-				paddedWidth = 0;
-				int height = fitsHdr.card("NAXIS2").intValue();
-				int width = fitsHdr.card("NAXIS1").intValue();
+		if(fitsHdr.hasCard("NAXIS") && fitsHdr.hasCard("NAXIS1") && fitsHdr.hasCard("NAXIS2"))
+		{
+			FitsImageData fitsData = null;
+			fitsData = (FitsImageData) fitsHdu.getData();
+			paddedHeight = 0;
+			paddedWidth = 0;
+			int height = fitsHdr.card("NAXIS2").intValue();
+			int width = fitsHdr.card("NAXIS1").intValue();
 
-				for(int i = 0; i < squares.length; i++) 
-					if(squares[i] >= Math.max(height, width)) 
-					{
-						paddedHeight = squares[i];
-						break;
-					}
-
-				for(int i = 0; i < squares.length; i++) 
-					if(squares[i] >= Math.max(height, width)) 
-					{
-						paddedWidth = squares[i];
-						break;
-					}
-
-				// The padding is split with integer division, so any odd extra goes after the image:
-				// width 5 pads to 8, giving 1 zero column before and 2 after.
-				int hPad = paddedHeight - height;
-				int wPad = paddedWidth - width;
-				data1D = new double[paddedHeight * paddedWidth];
-				int pixel = 0;
-				// Pixels are consumed in file order, exactly height*width of them, one image row per
-				// padded row.
-				fitsData.goToPixel();
-
-				// Center the image inside the zero-padded area
-				for(int h = 0; h < paddedHeight; h++) 
+			for(int i = 0; i < squares.length; i++) 
+				if(squares[i] >= Math.max(height, width)) 
 				{
-					for(int w = 0; w < paddedWidth; w++) 
-					{
-						if(h < hPad/2 || w < wPad/2) {
-							data1D[pixel] = 0;
-						}
-						else if(h >= (hPad/2 + height) || w >= (wPad/2 + width)) 
-						{
-							data1D[pixel] = 0;
-						}
-						else 
-						{
-							// Each value is narrowed to float precision before it is stored as a
-							// double.
-							data1D[pixel] = (float) fitsData.getNextPixel();
-						}
-						pixel++;
-					}
+					paddedHeight = squares[i];
+					break;
 				}
-				dataArray = new DataArray(paddedHeight, paddedWidth, data1D);
-			}
 
-			else 
-				throw new VmtIOException("FITS File Requires 2 Dimensional Primary Image!");
+			for(int i = 0; i < squares.length; i++) 
+				if(squares[i] >= Math.max(height, width)) 
+				{
+					paddedWidth = squares[i];
+					break;
+				}
+
+			// The padding is split with integer division, so any odd extra goes after the image:
+			// width 5 pads to 8, giving 1 zero column before and 2 after.
+			int hPad = paddedHeight - height;
+			int wPad = paddedWidth - width;
+			data1D = new double[paddedHeight * paddedWidth];
+			int pixel = 0;
+			// Pixels are consumed in file order, exactly height*width of them, one image row per
+			// padded row.
+			fitsData.goToPixel();
+
+			// Center the image inside the zero-padded area
+			for(int h = 0; h < paddedHeight; h++) 
+			{
+				for(int w = 0; w < paddedWidth; w++) 
+				{
+					if(h < hPad/2 || w < wPad/2) {
+						data1D[pixel] = 0;
+					}
+					else if(h >= (hPad/2 + height) || w >= (wPad/2 + width)) 
+					{
+						data1D[pixel] = 0;
+					}
+					else 
+					{
+						// Each value is narrowed to float precision before it is stored as a
+						// double.
+						data1D[pixel] = (float) fitsData.getNextPixel();
+					}
+					pixel++;
+				}
+			}
+			dataArray = new DataArray(paddedHeight, paddedWidth, data1D);
+		}
+
+		else 
+			throw new VmtIOException("FITS File Requires 2 Dimensional Primary Image!");
 		}
 	}
 
