@@ -12,8 +12,8 @@ import vmt.utilities.DataArray;
 import vmt.validation.VmtIOException;
 
 /**
- * Holds the primary FITS image as a flat array zero-padded to a size taken from squares, with the
- * original pixels centred inside the padding.
+ * Holds the primary FITS image as a flat array zero-padded to a square whose side is taken from
+ * squares, with the original pixels centred inside the padding.
  */
 public class BrightnessImage 
 {
@@ -22,14 +22,17 @@ public class BrightnessImage
 	private int paddedHeight;
 	private int paddedWidth;
 	/**
-	 * Sizes are tried in ascending order and the first one not smaller than a dimension is used; a
-	 * dimension larger than every entry leaves its padded size at 0.
+	 * Sizes are tried in ascending order and the first one not smaller than the larger dimension is
+	 * used for both sides, as the transform and the nuller need a square; a dimension larger than
+	 * every entry leaves both padded sizes at 0.
 	 */
 	private int[] squares = {2, 4, 8, 16, 32, 64, 128, 512, 1024, 2048, 4096, 8192};
 	
 	public BrightnessImage(File file) throws IOException, VmtIOException
 	{
 		RandomAccessFile raFile = new RandomAccessFile(file, "r");
+		try (raFile)
+		{
 		RandomAccessFitsFile fitsFile = new RandomAccessFitsFile(raFile);
 		FitsHDU fitsHdu = fitsFile.getHDU(0);
 		FitsHeader fitsHdr = fitsHdu.getHeader();
@@ -45,14 +48,14 @@ public class BrightnessImage
 			int width = fitsHdr.card("NAXIS1").intValue();
 
 			for(int i = 0; i < squares.length; i++) 
-				if(squares[i] >= height) 
+				if(squares[i] >= Math.max(height, width)) 
 				{
 					paddedHeight = squares[i];
 					break;
 				}
 
 			for(int i = 0; i < squares.length; i++) 
-				if(squares[i] >= width) 
+				if(squares[i] >= Math.max(height, width)) 
 				{
 					paddedWidth = squares[i];
 					break;
@@ -94,6 +97,7 @@ public class BrightnessImage
 
 		else 
 			throw new VmtIOException("FITS File Requires 2 Dimensional Primary Image!");
+		}
 	}
 
 	public DataArray getDataArray() {
