@@ -87,13 +87,13 @@ public class ImageUploadJobsTest {
 			assertEquals(Math.pow(ImageUpload.getModulusImage().getInterpolatedModulus(near, params.getPixelScale(), 2.2025), 2.0),
 					ImageUpload.getModulusImage().determineVisibilitySquared(near, new double[] {2.2025}, band(2.2, 2.205), params)[0], 1e-12);
 
-			// J35
+			// The FITS Image tab shows the uploaded file's header.
 			FITSFileDisplay display = find(tabs().getComponentAt(tabs().indexOfTab("FITS Image")), FITSFileDisplay.class);
 			assertTrue(display == ImageUpload.getFITSFileDisplay());
 			String header = find(display, JTextArea.class).getText();
 			assertTrue(header, header.contains("NAXIS1 16, NAXIS2 16, min 0.0, max 1515.0"));
 
-			// J11: 0 is refused on focus loss; 2 is stored on Enter, rebuilds the nuller and refreshes.
+			// Pixel scale: 0 is refused on focus loss; 2 is stored on Enter, rebuilds the nuller and refreshes.
 			List<String> texts = run(() -> {
 				scale.setText("0");
 				for (FocusListener l : scale.getFocusListeners()) {
@@ -111,7 +111,7 @@ public class ImageUploadJobsTest {
 			assertTrue(Observation.getCalculationId() > id);
 			assertNotSame(nuller, ImageUpload.getKeckNuller());
 
-			// J31: axes +-8 pixels * 2 mas; east left, north up: (5, 7) mas is column 8 - 2.5, row 8 + 3.5.
+			// Image tab: axes +-8 pixels * 2 mas; east left, north up: (5, 7) mas is column 8 - 2.5, row 8 + 3.5.
 			ChartPanel image = chart(CenterPanel.IMAGE_TAB);
 			Component tab = image.getParent();
 			XYPlot plot = image.getChart().getXYPlot();
@@ -137,7 +137,7 @@ public class ImageUploadJobsTest {
 			click(tab, "Log", 1);
 			assertTrue(linear + " < " + log, linear < log);
 
-			// J32: axes +-1/(2*2) cycles/mas; a click just beyond the track's largest u snaps to it.
+			// 2D Vis Modulus tab: axes +-1/(2*2) cycles/mas; a click just beyond the track's largest u snaps to it.
 			ChartPanel map = chart(CenterPanel.MODULUS_TAB);
 			XYPlot uv = map.getChart().getXYPlot();
 			assertEquals(0.25, uv.getDomainAxis().getUpperBound(), 1e-9);
@@ -163,7 +163,7 @@ public class ImageUploadJobsTest {
 		upload();
 		JProgressBar bar = find(find(frame, ImageUploadPanel.class), JProgressBar.class);
 		try {
-			// J12
+			// Nuller Mode
 			assertEquals(Arrays.asList(WARNING), run(() -> button(frame, "Nuller Mode").doClick()));
 			assertTrue(shows("Nuller Response", "2D Vis Modulus"));
 			assertEquals(10.0, MainWindow.getGlobalObsSet().getWavelengthParameters().getWavelengthCenter(), 0.0);
@@ -174,7 +174,7 @@ public class ImageUploadJobsTest {
 			double modulus = MainWindow.getGlobalObsSet().getCompositeTargetVisibilityModulusArray(0)[0][0];
 			assertEquals((1 - modulus) / (1 + modulus), nulls()[0][0], 1e-12);
 
-			// J13: clearing the box runs the Keck nuller on every sample and makes the beam image.
+			// Clearing the box runs the Keck nuller on every sample and makes the beam image.
 			assertEquals(Collections.emptyList(), run(() -> button(frame, "Suppress Null Calculation").doClick()));
 			Observation obs = MainWindow.getGlobalObsSet();
 			UVCoordinate first = obs.getUVCoordinatesArray()[0][0];
@@ -186,7 +186,7 @@ public class ImageUploadJobsTest {
 			assertEquals(ImageUpload.getKeckNuller().calculateNullDepthValue(first, 10.1, radians(true), radians(false), 0.0),
 					ImageUpload.getKeckNuller().determineNullDepthValue(first, new double[] {10.1}, band(10.0, 10.2), radians(true), radians(false), 0.0)[0], 1e-12);
 
-			// J34: with 10 channels, Middle HA (index 12, HA 0) and Last Lambda pick the beam's sample.
+			// Nuller Response tab: with 10 channels, Middle HA (index 12, HA 0) and Last Lambda pick the beam's sample.
 			ChartPanel beam = chart(CenterPanel.NULLER_TAB);
 			ha = combo(frame, "Middle HA");
 			lambda = combo(frame, "Last Lambda");
@@ -213,7 +213,7 @@ public class ImageUploadJobsTest {
 			assertFalse(Arrays.equals(plain, overlaid));
 			assertArrayEquals(plain, pixels(beam));
 
-			// J12 back
+			// Back to V^2 Mode
 			restoreNullerOptions();
 			assertEquals(Collections.emptyList(), run(() -> button(frame, "V\u00B2 Mode").doClick()));
 			assertTrue(shows("2D Vis Modulus", "Nuller Response"));

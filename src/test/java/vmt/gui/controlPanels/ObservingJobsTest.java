@@ -35,7 +35,7 @@ import vmt.main.CenterPanel;
 import vmt.main.MainWindow;
 
 /**
- * The site, instrument, wavelength, observing and plot-content panels (jobs J14-J18, J25-J29) and
+ * The site, instrument, wavelength, observing and plot-content panels and
  * the Plot and Simulated Data tabs, driven through the running program. Each test puts back what
  * it changed.
  */
