@@ -196,7 +196,7 @@ public class Observation {
         // Mode 1 takes visibilities from the uploaded image, and every other mode takes them from
         // the target model. In mode 1 only the composite arrays are filled, so
         // visibilitySquaredArray and nullDepthArray stay NaN.
-        if (Mode.getVmtMode() == 1) {
+        if (Mode.getVmtMode() == Mode.VMT_MODE_UPLOAD_FITS_IMAGE) {
             if (ImageUpload.imageUploaded()) {
                 ModulusImage modulusImage = ImageUpload.getModulusImage();
     		    v2Vector = modulusImage.determineVisibilitySquared(uv, newSet.wavelengthVector, newSet.getWavelengthParameters(), newSet.getImageUploadParameters());
@@ -299,7 +299,7 @@ public class Observation {
 
 
     int w = 0;
-    String tempString = "";
+    String wavelengthTag = "";
     String dataString = "";
 
     // write wavelength measurements. this is based on the numberOfChannels in a wavelength band.
@@ -314,15 +314,15 @@ public class Observation {
 	  // Each column header is 12 characters wide, made of the label padded to whatever the
 	  // wavelength tag leaves. For example, a 6-character tag leaves 6 characters for "V2".
 	  int fieldLength = 12;
-      tempString = "(" + StringUtilities.number2String(wavelengthVector[w], 2, 0) + ")";
-	  fieldLength -= tempString.length();
-      headerString = (headerString + StringUtilities.padString("V2", fieldLength, true, ' ') + tempString);
+      wavelengthTag = "(" + StringUtilities.number2String(wavelengthVector[w], 2, 0) + ")";
+	  fieldLength -= wavelengthTag.length();
+      headerString = (headerString + StringUtilities.padString("V2", fieldLength, true, ' ') + wavelengthTag);
 
       // Whether the nuller columns appear depends on the global observation set's interferometer,
       // not on this one's. The data rows below use the same test, so the header and rows stay
       // aligned.
       if (MainWindow.getGlobalObsSet().getInterferometer().hasNullerCapability()) {
-          headerString = (headerString + StringUtilities.padString("N", fieldLength, true, ' ') + tempString);
+          headerString = (headerString + StringUtilities.padString("N", fieldLength, true, ' ') + wavelengthTag);
       }
     }
 
@@ -681,23 +681,23 @@ public class Observation {
       System.out.print(StringUtilities.number2String(t.getFlux(), 4, 10));
       
       switch (t.getType()) {
-        case 0:
+        case TargetBase.POINT_SOURCE:
           System.out.print("\n");
           break;
-        case 1:
+        case TargetBase.UNIFORM_DISC:
           System.out.print(StringUtilities.number2String(t.getPositionAngle(), 4, 10));
           System.out.print(StringUtilities.number2String(t.getOuterMajorAxis(), 4, 10));
           System.out.print(StringUtilities.number2String(t.getOuterMinorAxis(), 4, 10));
           System.out.print("\n");
           break;
-        case 2:
+        case TargetBase.UNIFORM_RING:
           System.out.print(StringUtilities.number2String(t.getPositionAngle(), 4, 10));
           System.out.print(StringUtilities.number2String(t.getOuterMajorAxis(), 4, 10));
           System.out.print(StringUtilities.number2String(t.getInnerMajorAxis(), 4, 10));
           System.out.print(StringUtilities.number2String(t.getOuterMinorAxis(), 4, 10));
           System.out.print("\n");
           break;
-        case 3:
+        case TargetBase.GAUSSIAN:
           System.out.print(StringUtilities.number2String(t.getPositionAngle(), 4, 10));
           System.out.print(StringUtilities.number2String(t.getOuterMajorAxis(), 4, 10));
           System.out.print(StringUtilities.number2String(t.getOuterMinorAxis(), 4, 10));

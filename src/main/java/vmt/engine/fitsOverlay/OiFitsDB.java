@@ -1,5 +1,6 @@
 package vmt.engine.fitsOverlay;
 
+import vmt.gui.controlPanels.PlotConstants;
 import vmt.validation.OperatorMessages;
 
 /**
@@ -415,62 +416,62 @@ public class OiFitsDB {
         double [] array = new double[getNumberOfTargetPoints(targetID)];
         
         switch(dataSet) {
-          case 0: { // squared visibility
+          case PlotConstants.PLOT_VIS2: { // squared visibility
             array = getVis2Points(targetID);
             break;
           }
-          case 1: { // visibility
+          case PlotConstants.PLOT_VIS: { // visibility
             array = getVisPoints(targetID);
             break;
           }
-          case 2: { // null depth
+          case PlotConstants.PLOT_NULL: { // null depth
             // Null depth (case 2) and zenith angle (case 11) are never computed. These cases
             // return all-NaN arrays of the right length.
             array = getNullDepthPoints(targetID);
             break;
           }
-          case 3: { // projected baseline length in meters
+          case PlotConstants.PLOT_BP_METERS: { // projected baseline length in meters
               array = getProjectedBaselineLengthPoints(targetID, true);
             break;
           }
-          case 4: { // projected baseline length in wavelengths
+          case PlotConstants.PLOT_BP_MLAMBDA: { // projected baseline length in wavelengths
               array =  getProjectedBaselineLengthPoints(targetID, false);
             break;
           }
-          case 5: { // hour angle
+          case PlotConstants.PLOT_HA: { // hour angle
               array = getHourAnglePoints(targetID);
             break;
           }
-          case 6: { // u coordinate in meters
+          case PlotConstants.PLOT_U_METERS: { // u coordinate in meters
               array = getUCoordinatePoints(targetID, true);
             break;
           }
-          case 7: { // u coordinate scaled by wavelength
+          case PlotConstants.PLOT_U_MLAMBDA: { // u coordinate scaled by wavelength
               array = getUCoordinatePoints( targetID, false);
             break;
           }
-          case 8: { // v coordinate in meters
+          case PlotConstants.PLOT_V_METERS: { // v coordinate in meters
               array = getVCoordinatePoints(targetID, true);
             break;
           }
-          case 9: { // v coordinate scaled by wavelength
+          case PlotConstants.PLOT_V_MLAMBDA: { // v coordinate scaled by wavelength
               array = getVCoordinatePoints(targetID, false);
             break;
           }
-          case 10: { // position angle
+          case PlotConstants.PLOT_PA: { // position angle
               array = getPositionAnglePoints(targetID);
             break;
           }
-          case 11: { // zenith angle
+          case PlotConstants.PLOT_ZA: { // zenith angle
               array = getZenithAnglePoints(targetID);
             break;
           }
-          case 12: { // wavelength
+          case PlotConstants.PLOT_LAMBDA: { // wavelength
               array = getWavelengths(targetID);
             break;
           }
           default: {
-              OperatorMessages.displayMessage(4, "Invalid Option (" + dataSet + ")");      
+              OperatorMessages.displayMessage(OperatorMessages.INTERNAL_SYSTEM_ERROR, "Invalid Option (" + dataSet + ")");      
           }
       }
       
@@ -720,11 +721,11 @@ public class OiFitsDB {
                 // A data point whose arrname matches no array record gets 0.0, not NaN. The data
                 // point's arrname must be non-null.
                 ha = 0.0;
-                for (int xy = 0; xy < arrayTable.length; xy++) {
-                    if(dataPointTable[pt].arrname.equals(arrayTable[xy].arrname)) { 
+                for (int a = 0; a < arrayTable.length; a++) {
+                    if(dataPointTable[pt].arrname.equals(arrayTable[a].arrname)) { 
                         // Site longitude in degrees from the array's X/Y position, ranging from
                         // -180 to 180.
-                        double siteLong = Math.toDegrees(Math.atan2(arrayTable[xy].arrayY,arrayTable[xy].arrayX));
+                        double siteLong = Math.toDegrees(Math.atan2(arrayTable[a].arrayY,arrayTable[a].arrayX));
                         // Converts MJD to Julian Date by adding the standard 2400000.5-day offset.
                         double jd = dataPointTable[pt].mjd + 2400000.5;
 

@@ -509,17 +509,17 @@ public class ParseOiFitsFile {
       for (int i = 0; i < PlotConstants.validOiFitsPlotAxis.length; i++) {
         PlotConstants.validOiFitsPlotAxis[i] = true;
       }
-      PlotConstants.validOiFitsPlotAxis[2] = false;
-      PlotConstants.validOiFitsPlotAxis[11] = false;
+      PlotConstants.validOiFitsPlotAxis[PlotConstants.PLOT_NULL] = false;
+      PlotConstants.validOiFitsPlotAxis[PlotConstants.PLOT_ZA] = false;
       // Index 5 is turned off when the file has no array table.
       if (!oiArrayTableRead || totalArrayRecords == 0) {
-        PlotConstants.validOiFitsPlotAxis[5] = false;
+        PlotConstants.validOiFitsPlotAxis[PlotConstants.PLOT_HA] = false;
       }
       // Indices 0 and 1 are turned off when there are no OI_VIS or OI_VIS2 records, for example in
       // a file holding only OI_T3.
       if (totalVisRecords + totalVis2Records == 0) {
-        PlotConstants.validOiFitsPlotAxis[1] = false;
-        PlotConstants.validOiFitsPlotAxis[0] = false;
+        PlotConstants.validOiFitsPlotAxis[PlotConstants.PLOT_VIS] = false;
+        PlotConstants.validOiFitsPlotAxis[PlotConstants.PLOT_VIS2] = false;
 
       }
     } else {

@@ -23,15 +23,15 @@ public class FFT
 	{
 		// calculate scale value.
 		// if forward transform is being done, use a negative scale value.
-		double temp = ((direction == FORWARD) ? -2 * Math.PI /length: (2 * Math.PI /length));
+		double scale = ((direction == FORWARD) ? -2 * Math.PI /length: (2 * Math.PI /length));
 		sineTable = new double[length];
 		cosineTable = new double[length];
 		sineTable[0] = 0.0;
 		cosineTable[0] = 1.0;
 		for ( int i = 1; i < length; i++ )
 		{
-			sineTable[i] = Math.sin( temp * i );
-			cosineTable[i] = Math.cos( temp * i );
+			sineTable[i] = Math.sin( scale * i );
+			cosineTable[i] = Math.cos( scale * i );
 		}
 	}
 	
@@ -88,12 +88,12 @@ public class FFT
 		// calculate the side length of the square matrix.
 		width = (int) Math.sqrt(size);
 		
-		int help = getPowerOfTwo(width);
+		int powerOfTwo = getPowerOfTwo(width);
 		
 		// check if area is quadratic and width is a power of two.
-		if ( (width*width != size)||(help != width) ) 
+		if ( (width*width != size)||(powerOfTwo != width) ) 
 		{
-			OperatorMessages.displayMessage(3, "Area is Not Quadratic Sized!");
+			OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Area is Not Quadratic Sized!");
 			return null;
 		}
 		// Each butterfly pairs element x with x+length; the sums feed the even outputs, the

@@ -56,8 +56,7 @@ public class ImageUpload
 		modulusImage = null;
 		keckNuller = null;
 		fitsFileDisplay = null;	
-		Runtime r = Runtime.getRuntime();
-		r.gc();
+		Runtime.getRuntime().gc();
 		fitsFileExists = false;
 		ImageUploadPanel.setImageThumbnail( new DefaultImage().getDefaultImage());
 	}

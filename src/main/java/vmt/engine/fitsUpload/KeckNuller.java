@@ -198,7 +198,7 @@ public class KeckNuller
 		}
 		else if(option == 1) 
 		{
-			increment = ((lowerLimit + upperLimit) / 2) * ((double) BROADBAND_WIDTH_PERCENT / 100d);
+			increment = ((lowerLimit + upperLimit) / 2) * (BROADBAND_WIDTH_PERCENT / 100d);
 			intervals = (int) ((upperLimit - lowerLimit)/increment); 
 		}
 		else 

@@ -40,10 +40,10 @@ public class ModulusImage
         // A null image leaves the shared state from the previous build untouched.
         if (image != null)
         {
-            float modulus1D[] = (float[])null;
+            float modulus1D[] = null;
             // Cleared before the build so that a failure never leaves the previous image in place.
             modulus2D = null;
-            double modulusFinal[] = (double[])null;
+            double modulusFinal[] = null;
             dataArray = null;
             
             // Calculate the FFT and Modulus
@@ -73,7 +73,7 @@ public class ModulusImage
                 // Dropping the transform output before the next allocations lets it be collected,
                 // which lowers the chance of running out of memory.
                 fft = null;
-                fftData = (Complex[])null;
+                fftData = null;
                 
                 // Filled and read as [col][row] below although allocated [height][width]; every
                 // index stays in range only when rows equals cols.
@@ -91,37 +91,37 @@ public class ModulusImage
                 }
 
                 // Swap quadrants so that low frequencies are in the center
-                double foo[][] = new double[height][width];
+                double snapshot[][] = new double[height][width];
                 // Snapshot so the shift reads unmoved values; shifting in place would overwrite
                 // entries before they are read.
                 for(int r = 0; r< height; r++) {
                     for(int s = 0; s< width; s++) {
-                        foo[r][s] = modulus2D[r][s];
+                        snapshot[r][s] = modulus2D[r][s];
                     }
                 }
                 // Shifts the first index by width/2. For width 256, index 0 takes the value from
                 // 128 and 128 takes the value from 0, so the zero frequency moves to the centre.
                 for(int r = 0; r< height; r++ ) {
                     for(int s = 0; s< width/2; s++) {
-                        modulus2D[s][r] = (float)foo[s + width/2][r];
+                        modulus2D[s][r] = (float)snapshot[s + width/2][r];
                     }
                     for(int s = width/2; s< width; s++) {
-                        modulus2D[s][r] = (float)foo[s - width/2][r];
+                        modulus2D[s][r] = (float)snapshot[s - width/2][r];
                     }
                 }
                 // Fresh snapshot so the second shift starts from the result of the first.
                 for(int r = 0; r< height; r++) {
                     for(int s = 0; s< width; s++) {
-                        foo[r][s] = modulus2D[r][s];
+                        snapshot[r][s] = modulus2D[r][s];
                     }
                 }
                 // Same half-size shift on the second index, this time by height/2.
                 for(int r = 0; r< width; r++ ) {
                     for(int s = 0; s< height/2; s++) {
-                        modulus2D[r][s] = (float)foo[r][s + height/2];
+                        modulus2D[r][s] = (float)snapshot[r][s + height/2];
                     }
                     for(int s = height/2; s< height; s++) {
-                        modulus2D[r][s] = (float)foo[r][s - height/2];
+                        modulus2D[r][s] = (float)snapshot[r][s - height/2];
                     }
                 }
 
@@ -146,14 +146,14 @@ public class ModulusImage
                 // Clear all shared state and reset the upload panel so no partly built image stays
                 // visible, then report the failure as a checked exception.
                 modulus2D = null;
-                modulusFinal = (double[])null;
+                modulusFinal = null;
                 dataArray = null;
                 ImageUpload.nullImageComponents();
                 // This line sets thumbnail & type in ImageUploadPanel
                 ImageUploadPanel.setImageThumbnail(new DefaultImage().getDefaultImage());
                 throw new VmtOutOfMemoryException("Cannot Create Modulus Image - Out of Memory!");
             }
-            modulus1D = (float[])null;
+            modulus1D = null;
         }
     }
     
@@ -183,8 +183,6 @@ public class ModulusImage
         // mas by dividing by 2.06264807E08 mas per radian. For example, 100 m at 2 microns gives
         // 5e7 cycles per radian, about 0.242 cycles per mas. pixelScale must therefore be in mas
         // per pixel.
-        double modulus = Double.NaN;
-
         // Convert from meters to Cycles per mas
         double uCoordinate = coordInMeters.getU() / (wavelength * 1e-6) / 2.06264807E08;
         double vCoordinate = coordInMeters.getV() / (wavelength * 1e-6) / 2.06264807E08;
@@ -193,9 +191,7 @@ public class ModulusImage
         UVCoordinate uvCoordInCyclesPerMas = new UVCoordinate(uCoordinate, vCoordinate);
 
         // Get interpolated modulus
-        modulus = getInterpolatedModulus(uvCoordInCyclesPerMas, pixelScale);
-
-        return modulus;
+        return getInterpolatedModulus(uvCoordInCyclesPerMas, pixelScale);
     }    
     /**
      * Provides interpolated modulus at UV point in cycles per RAD*, cycles per mas or cycles per as. 
@@ -272,7 +268,7 @@ public class ModulusImage
     {        
         // Number of Intervals Determined by type of integration
         double increment = 0.0;
-        int intervals = 10;
+        int intervals = DELTA_INTERVALS;
         double visibilitySquared = 0.0;
         
         // Mode 0, or equal limits, samples the lower limit once.

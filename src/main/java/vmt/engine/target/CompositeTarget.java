@@ -16,12 +16,12 @@ public class CompositeTarget
     /**
      * A target model that consists of list of Target Objects
      */    
-    private DefaultListModel compositeTargetlObjectModel;
+    private DefaultListModel compositeTargetObjectModel;
     
     public CompositeTarget()
     {        
         compositeTargetNameModel = new DefaultListModel();
-        compositeTargetlObjectModel = new DefaultListModel();
+        compositeTargetObjectModel = new DefaultListModel();
     }
     public DefaultListModel getCompositeTargetNameModel()
     {
@@ -30,7 +30,7 @@ public class CompositeTarget
     
     public DefaultListModel getCompositeTargetObjectModel()
     {
-        return compositeTargetlObjectModel;
+        return compositeTargetObjectModel;
     }    
     
     /**
@@ -43,9 +43,9 @@ public class CompositeTarget
         double fraction = 0.0;
         // Every element of the object model must be a TargetBase or the cast fails. An empty model
         // gives 0.0.
-        for(int idx = 0; idx < compositeTargetlObjectModel.getSize(); idx++)
+        for(int idx = 0; idx < compositeTargetObjectModel.getSize(); idx++)
         {
-            TargetBase targetBase = ((TargetBase)compositeTargetlObjectModel.getElementAt(idx));
+            TargetBase targetBase = ((TargetBase)compositeTargetObjectModel.getElementAt(idx));
             fraction += targetBase.getFlux();
         }
         return fraction;

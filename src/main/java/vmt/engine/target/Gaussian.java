@@ -73,7 +73,7 @@ public class Gaussian extends TargetBase
             // then 0 to avoid the possibility of division by zero.
             if (sPrime == 0.0)
             {
-                sPrime = 1e-6;
+                sPrime = EPSILON;
             }
 
             // Gaussian visibility for a full width at half maximum of a. At sPrime = 0 the

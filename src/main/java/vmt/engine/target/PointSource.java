@@ -45,14 +45,12 @@ public class PointSource extends TargetBase
         // dec*v)/lambda varies, with the offsets converted from mas to radians.
         double w = wavelength * 1.0E-6;
         // Point Source Case
-        Complex vComplex = new Complex(fluxTemp * Math.cos(-2.0 * Math.PI * 
+        return new Complex(fluxTemp * Math.cos(-2.0 * Math.PI * 
                 (Conversions.mas2rads(raOffset) * uv.getU() / w +
                  Conversions.mas2rads(decOffset) * uv.getV() / w)),
                  fluxTemp * Math.sin(-2.0 * Math.PI * 
                  (Conversions.mas2rads(raOffset) * uv.getU() / w +
                  Conversions.mas2rads(decOffset) * uv.getV() / w)));
-        
-        return vComplex;
     }
     /**
      * Check target data for validity
@@ -62,8 +60,6 @@ public class PointSource extends TargetBase
     public boolean targetIsValid()
     {
         // A point source has no shape parameters to check.
-        boolean ans = true;
-                
-        return ans;
+        return true;
     }    
 }

@@ -129,36 +129,31 @@ public class TargetBase
             case POINT_SOURCE:
             {
                 // Instantiate a POINT SOURCE
-                PointSource pt = new PointSource();
-                target = pt;
+                target = new PointSource();
                 break;
             }
             case UNIFORM_DISC:
             {
                 // Instantiate a UNIFORM DISC object
-                UniformDisc ud = new UniformDisc();
-                target = ud;
+                target = new UniformDisc();
                 break;
             }
             case UNIFORM_RING:
             {
                 // Instantiate a UNIFORM RING object
-                UniformRing ur = new UniformRing();
-                target = ur;
+                target = new UniformRing();
                 break;
             }
             case GAUSSIAN:
             {
                 // Instantiate a GAUSSIAN object
-                Gaussian gd = new Gaussian();
-                target = gd;
+                target = new Gaussian();
                 break;
             }
             case UNINITIALIZED:
             {
                 // Instantiate a UNINITIALIZED object
-                TargetBase un = new TargetBase(UNINITIALIZED);
-                target = un;
+                target = new TargetBase(UNINITIALIZED);
                 break;
             }
             default:
@@ -202,8 +197,7 @@ public class TargetBase
     public double calcNullDepth(double visibility)
     {
         // Visibility 1 gives 0 and visibility 0.5 gives 1/3; visibility -1 divides by zero.
-        double nullDepth = (1 - visibility)/(1 + visibility);
-        return nullDepth;
+        return (1 - visibility)/(1 + visibility);
     }
     /**
      * Integrates a band by averaging Vis^2 over evenly spaced sample wavelengths
@@ -261,7 +255,7 @@ public class TargetBase
             if(increment == 0.0)
                 break;
         }
-        visibilitySquared /= (double)intervals;
+        visibilitySquared /= intervals;
         
         return visibilitySquared;
     }    
@@ -514,8 +508,6 @@ public class TargetBase
     public boolean targetIsValid()
     {
         // The base class has nothing to check; subclasses with shape parameters override this.
-        boolean ans = true;
-                
-        return ans;
+        return true;
     }
 }

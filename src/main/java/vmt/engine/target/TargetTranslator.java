@@ -21,7 +21,7 @@ public class TargetTranslator {
     public void translateTarget (TargetBase destTarget, TargetBase sourceTarget) {
 
         switch (sourceTarget.getType()) {
-            case 0: {  // Point_Source
+            case TargetBase.POINT_SOURCE: {
                 TargetBase source = sourceTarget;
                 name = source.getName();
                 raOffset  = source.getRaOffset();
@@ -32,7 +32,7 @@ public class TargetTranslator {
 
             // A disc source leaves innerMajor untouched. A ring destination written after this
             // gets whatever innerMajor already held.
-            case 1: {  // Uniform_Disc
+            case TargetBase.UNIFORM_DISC: {
                 TargetBase source = sourceTarget;
                 name = source.getName();
                 raOffset  = source.getRaOffset();
@@ -48,7 +48,7 @@ public class TargetTranslator {
 
             // The ring's outer axes become the diameters used by disc and Gaussian destinations.
             // The inner axis only carries over into another ring.
-            case 2: {  // Uniform_Ring
+            case TargetBase.UNIFORM_RING: {
                 TargetBase source = sourceTarget;
                 name = source.getName();
                 raOffset  = source.getRaOffset();
@@ -63,7 +63,7 @@ public class TargetTranslator {
                 break;
             }
 
-            case 3: {  // Gaussian
+            case TargetBase.GAUSSIAN: {
                 TargetBase source = sourceTarget;
                 name = source.getName();
                 raOffset  = source.getRaOffset();
@@ -80,7 +80,7 @@ public class TargetTranslator {
         // Type codes match the source switch. Any other code writes nothing to the destination.
         switch (destTarget.getType()) {
             // Only the name, offsets and flux carry over. Shape parameters are dropped.
-            case 0: {  // Point_Source
+            case TargetBase.POINT_SOURCE: {
                 TargetBase dest = destTarget;
                 dest.setName(name);
                 dest.setRaOffset(raOffset);  
@@ -89,7 +89,7 @@ public class TargetTranslator {
                 break;
             }
 
-            case 1: {  // Uniform_Disc
+            case TargetBase.UNIFORM_DISC: {
                 TargetBase dest = destTarget;
                 dest.setName(name);
                 dest.setRaOffset(raOffset);
@@ -102,7 +102,7 @@ public class TargetTranslator {
             }
 
             // Only the outer minor axis is written. There is no separate inner minor axis.
-            case 2: {  // Uniform_Ring
+            case TargetBase.UNIFORM_RING: {
                 TargetBase dest = destTarget;
                 dest.setName(name);
                 dest.setRaOffset(raOffset);
@@ -115,7 +115,7 @@ public class TargetTranslator {
                 break;
             }
 
-            case 3: {  // Gaussian
+            case TargetBase.GAUSSIAN: {
                 TargetBase dest = destTarget;
                 dest.setName(name);
                 dest.setRaOffset(raOffset);

@@ -7,7 +7,7 @@ import vmt.utilities.Conversions;
 public class UniformDisc extends TargetBase {
 
     public UniformDisc() {
-        super(1);  // Uniform_Disc model type
+        super(UNIFORM_DISC);
     }
 
     public TargetBase copyTarget() {
@@ -42,7 +42,7 @@ public class UniformDisc extends TargetBase {
             double s = Math.sqrt((uv.getU() * uv.getU()) + (uv.getV() * uv.getV())) / wavelength;
             // At the uv origin J1(x)/x would be 0/0. A tiny spatial frequency stands in, so
             // 2·J1(x)/x ≈ 1 and the amplitude stays at fluxTemp.
-            if (s == 0.0) { s = 1.0e-6/wavelength; };
+            if (s == 0.0) { s = EPSILON/wavelength; };
             // theta is only used through squared cos and sin below, so the quadrant does not change
             // the result. atan2 gives 0 rather than NaN at the uv origin.
             double theta = Math.atan2(uv.getU(), uv.getV());
@@ -59,7 +59,7 @@ public class UniformDisc extends TargetBase {
             double sPrime = s * (Math.sqrt(cosTerm + (minorRads/majorRads * (minorRads/majorRads)) * sinTerm));
             // sPrime is zero when the minor axis is zero across this direction. It is guarded for
             // the same 0/0 reason as s.
-            if (sPrime == 0.0) { sPrime = 1.0e-6; };
+            if (sPrime == 0.0) { sPrime = EPSILON; };
 
             double sPrimeTerm = besselJ1(Math.PI * majorRads * sPrime) /
                                    (Math.PI * majorRads * sPrime);

@@ -7,7 +7,7 @@ import vmt.utilities.Conversions;
 public class UniformRing extends TargetBase {
 
     public UniformRing() {
-        super(2);  // Uniform_Ring model type
+        super(UNIFORM_RING);
     }
 
     public TargetBase copyTarget() {
@@ -41,7 +41,7 @@ public class UniformRing extends TargetBase {
         } else {  // not a PointSource
 
             double s = Math.sqrt((uv.getU() * uv.getU()) + (uv.getV() * uv.getV()) )/wavelength;
-            if (s == 0.0) { s = 1.0e-6/wavelength; }
+            if (s == 0.0) { s = EPSILON/wavelength; }
             double theta = Math.atan2(uv.getU(), uv.getV());
             double phi = Math.toRadians(positionAngle);
 
@@ -51,7 +51,7 @@ public class UniformRing extends TargetBase {
             double outerMajorRads, innerMajorRads;
             // A zero outer axis is replaced by 1e-6 mas so the minor/major ratio below never
             // divides by zero.
-            if (outerMajorAxis == 0.0) { outerMajorRads = Conversions.mas2rads(1.e-6); } else { outerMajorRads = Conversions.mas2rads(outerMajorAxis); }
+            if (outerMajorAxis == 0.0) { outerMajorRads = Conversions.mas2rads(EPSILON); } else { outerMajorRads = Conversions.mas2rads(outerMajorAxis); }
             innerMajorRads = Conversions.mas2rads(innerMajorAxis);
             double outerMinorRads = Conversions.mas2rads(outerMinorAxis);
 
@@ -59,7 +59,7 @@ public class UniformRing extends TargetBase {
             // edge.
             double sPrime = s * (Math.sqrt(cosTerm +
                                 (outerMinorRads/outerMajorRads * (outerMinorRads/outerMajorRads)) * sinTerm));
-            if (sPrime == 0.0) { sPrime = 1.0e-6; };
+            if (sPrime == 0.0) { sPrime = EPSILON; };
 
             // This compares the converted values exactly. The thin-ring J0 form has J0(0) = 1, so
             // the amplitude is fluxTemp at the origin.
