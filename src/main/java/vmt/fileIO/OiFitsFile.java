@@ -91,8 +91,7 @@ public class OiFitsFile {
 
         chooser.setSelectedFile(new File("Enter_Filename"));
         result = chooser.showOpenDialog(MainWindow.getMainWindow());
-        // 1 is JFileChooser.CANCEL_OPTION.
-        if (result == 1) {  // cancelled
+        if (result == JFileChooser.CANCEL_OPTION) {  // cancelled
             return;
         } else {
             file = chooser.getSelectedFile();
@@ -124,13 +123,13 @@ public class OiFitsFile {
             MainWindow.updatePanels (false);
 
         } catch (NumberFormatException e) {
-            OperatorMessages.displayMessage(3, "VMT does not allow vector data items in HDU tables!\n" + e.getMessage());
+            OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "VMT does not allow vector data items in HDU tables!\n" + e.getMessage());
             OiFitsDataPanel.removeFitsData();
         } catch (FileNotFoundException e) {
-            OperatorMessages.displayMessage(3, "Could Not Find OI-FITS File\n" + e.getMessage());
+            OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Could Not Find OI-FITS File\n" + e.getMessage());
             OiFitsDataPanel.removeFitsData();
         } catch (Exception e) {
-            OperatorMessages.displayMessage(3, "Could Not Process OI-FITS File\n" + e.getMessage());
+            OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Could Not Process OI-FITS File\n" + e.getMessage());
             OiFitsDataPanel.removeFitsData();
         }
     }

@@ -44,8 +44,7 @@ public class PredictionDataFile {
 
         chooser.setSelectedFile(new File("Enter_Filename"));
         result = chooser.showSaveDialog(MainWindow.getMainWindow());
-        // 1 is JFileChooser.CANCEL_OPTION.
-        if (result == 1) {  // cancelled
+        if (result == JFileChooser.CANCEL_OPTION) {  // cancelled
             return;
         }
         else {
@@ -60,12 +59,12 @@ public class PredictionDataFile {
                     JDialog dialog = pane.createDialog(MainWindow.getMainWindow(), "Dialog");
                     // The dialog is modal, so getValue is read only after the dialog closes.
                     dialog.show();
-                    Object obj = pane.getValue();
+                    Object choice = pane.getValue();
                     // getValue holds the chosen option string. Closing the dialog matches neither
                     // option and leaves -1. Both that and "No" write nothing.
                     result = -1;
                     for (int k = 0; k < options.length; k++) {
-                        if (options[k].equals(obj)) {
+                        if (options[k].equals(choice)) {
                             result = k;
                         }
                     }
@@ -79,7 +78,7 @@ public class PredictionDataFile {
             } catch (Exception e) {
                 // IOExceptions are reported inside write. Only exceptions that escape write arrive
                 // here.
-                OperatorMessages.displayMessage(3, "Could Not Save Prediction Data File");
+                OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Could Not Save Prediction Data File");
             }
         }
 
@@ -141,7 +140,7 @@ public class PredictionDataFile {
             t = (TargetBase)(obs.getCompositeTarget().getCompositeTargetObjectModel().elementAt(tgt));
 
             switch (t.getType()) {
-                case 0: {  // Point_Source
+                case TargetBase.POINT_SOURCE: {  // Point_Source
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Point_Source", 10, false, ' ') +
@@ -152,7 +151,7 @@ public class PredictionDataFile {
                     break;
                 }
 
-                case 1: {  // Uniform_Disc
+                case TargetBase.UNIFORM_DISC: {  // Uniform_Disc
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Uniform_Disc", 10, false, ' ') +
@@ -166,7 +165,7 @@ public class PredictionDataFile {
                     break;
                 }
 
-                case 2: {  // Uniform_Ring
+                case TargetBase.UNIFORM_RING: {  // Uniform_Ring
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Uniform_Ring", 10, false, ' ') +
@@ -181,7 +180,7 @@ public class PredictionDataFile {
                     break;
                 }
 
-                case 3: {  // Gaussian
+                case TargetBase.GAUSSIAN: {  // Gaussian
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Gaussian", 10, false, ' ') +

@@ -165,18 +165,17 @@ public class SessionFile
 	// Declare variables.
 
 		Observation obs = null;
-		int fileExists;
+		int result;
 
 	// Display dialog for user to enter a file to load.
 	 	 
-		String loadString =  "Enter_Filename"; 
 		// The placeholder name only fills the dialog's filename box.
-		chooser.setSelectedFile(new File(loadString));
-		fileExists = chooser.showOpenDialog(MainWindow.getMainWindow());	
+		chooser.setSelectedFile(new File("Enter_Filename"));
+		result = chooser.showOpenDialog(MainWindow.getMainWindow());	
 		
 	// If the user cancelled then do nothing.
 		
-		if (fileExists == JFileChooser.CANCEL_OPTION)
+		if (result == JFileChooser.CANCEL_OPTION)
 		{
 			return;
 		}
@@ -190,11 +189,11 @@ public class SessionFile
 		}
 		catch (FileNotFoundException e) 
 		{
-			OperatorMessages.displayMessage(3, "Could Not Find Session File");
+			OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Could Not Find Session File");
 		}
 		catch (Exception e) 
 		{
-			OperatorMessages.displayMessage(3, "Could Not Process Session File");
+			OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Could Not Process Session File");
 		}
 		
 	// If observation is valid then update parameter panels and plot target model.
@@ -289,7 +288,7 @@ public class SessionFile
 		 	}
 		 	else
 		 	{
-				OperatorMessages.displayMessage(3, "Incorrect VERSION number!");
+				OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Incorrect VERSION number!");
 				// The exception carries no message; the operator message above is the only
 				// description of the problem.
 				throw illegalValueException;
@@ -297,7 +296,7 @@ public class SessionFile
     }
     else
 		{
-		 	OperatorMessages.displayMessage(3, "Keyword VERSION not found!");
+		 	OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword VERSION not found!");
 			throw illegalValueException;
 		}
 		}
@@ -320,17 +319,16 @@ public class SessionFile
 	// Declare variables.
  	
     boolean saved = true;
-    int fileExists;
+    int result;
     
 	// Display dialog for user to enter a file to save.
 	 	 
-		String saveString = "Enter_Filename";
-		chooser.setSelectedFile(new File(saveString));
-		fileExists = chooser.showSaveDialog(MainWindow.getMainWindow());	
+		chooser.setSelectedFile(new File("Enter_Filename"));
+		result = chooser.showSaveDialog(MainWindow.getMainWindow());	
 		
 	// If the user cancelled then nothing is saved.
 		
-		if (fileExists == JFileChooser.CANCEL_OPTION)
+		if (result == JFileChooser.CANCEL_OPTION)
 		{
 			return false;
 		}
@@ -347,21 +345,21 @@ public class SessionFile
 	 			saveJOptionPane.setOptions(options);
 	 			JDialog dialog = saveJOptionPane.createDialog(MainWindow.getMainWindow(), "Dialog");
 				dialog.show();
-				Object obj = saveJOptionPane.getValue();
+				Object choice = saveJOptionPane.getValue();
 				
 				// Closing the dialog without choosing leaves this at -1, and only index 0 ("Yes")
 				// writes, so nothing is overwritten unless the user agrees.
-				fileExists = -1;
+				result = -1;
 
 				for (int k = 0; k < options.length; k++)
 				{
-		   		if (options[k].equals(obj)) 
+		   		if (options[k].equals(choice)) 
 			 		{
-			   		fileExists = k;
+			   		result = k;
 					}
 				}
-				saved = (fileExists == 0);
-				if (fileExists == 0)
+				saved = (result == 0);
+				if (result == 0)
 				{
 					write(file, MainWindow.getGlobalObsSet());
 				}  
@@ -373,7 +371,7 @@ public class SessionFile
 		}
 		catch (Exception e)
 		{
-			OperatorMessages.displayMessage(3, "Could Not Save Session File");
+			OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Could Not Save Session File");
 			saved = false;
 		}
     // A write failure or a declined overwrite returns false, so Exit does not end the program.
@@ -427,7 +425,7 @@ public class SessionFile
 		}
 		else
 		{
-				out.write(StringUtilities.number2String((double)0, 0, 10));
+				out.write(StringUtilities.number2String(0, 0, 10));
 		}
 		out.write("\n");
 

@@ -13,6 +13,7 @@ import vmt.engine.target.CompositeTarget;
 import vmt.engine.target.TargetBase;
 import vmt.gui.controlPanels.ImageUploadPanel;
 import vmt.gui.controlPanels.ModeSelectionPanel;
+import vmt.gui.controlPanels.SubPanel;
 import vmt.gui.controlPanels.TargetModelPanel;
 import vmt.main.MainWindow;
 import vmt.main.Mode;
@@ -49,14 +50,11 @@ public class SessionFileVMT1
 		TargetBase tgt = null;
 		
 		String line = null;
-		Validator validator = new Validator(1);
+		Validator validator = new Validator(Validator.SESSION_FILE);
 		String value = null;
 		int index;
 		int type;
 		StringTokenizer tokens = null;
-		double lambda;
-		double deltaLambda;
-		int numberOfChannels;
 			
 	 	Exception illegalValueException = new Exception();
 	 				
@@ -75,16 +73,16 @@ public class SessionFileVMT1
 		
 		// By default, reset the VMT mode and clear the Ki submode.
 
-		Mode.setVmtMode(0);
-		ModeSelectionPanel.updateVmtMode(0);
-		ImageUploadPanel.setKiSubmode(-1);
+		Mode.setVmtMode(Mode.VMT_MODE_ANALYTICAL_MODELS);
+		ModeSelectionPanel.updateVmtMode(Mode.VMT_MODE_ANALYTICAL_MODELS);
+		ImageUploadPanel.setKiSubmode(ImageUploadPanel.KI_SUBMODE_NONE);
 		
 		// The instrument line is optional. When the first line has another keyword, the current
 		// instrument values are kept and that line is read as the wavelength line.
 		if (keyword.equals("INSTRUMENT_PARAMETERS"))
 		{		
 			value = tokens.nextToken();
-			if (validator.isValid(12, value))
+			if (validator.isValid(SubPanel.IP_VISIBILITY_ERROR, value))
 			{
 	 			ip.setVisibilityError(Double.parseDouble(value));
 			}
@@ -95,7 +93,7 @@ public class SessionFileVMT1
 			}
 			
 			value = tokens.nextToken();
-			if (validator.isValid(13, value))
+			if (validator.isValid(SubPanel.IP_NULL_DEPTH_ERROR, value))
 			{
 	 			ip.setNullDepthError(Double.parseDouble(value));
 			}
@@ -113,7 +111,7 @@ public class SessionFileVMT1
 		keyword = tokens.nextToken();
 		if (!keyword.equals("WAVELENGTH_PARAMETERS"))
 		{		 		
-			OperatorMessages.displayMessage(3, "Keyword INSTR_PARAMS not found!");
+			OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword INSTR_PARAMS not found!");
 			throw illegalValueException;
 		}
 			 		
@@ -125,10 +123,9 @@ public class SessionFileVMT1
 		{
 			case 0:		
 				value = tokens.nextToken();
-				if (validator.isValid(14, value))
+				if (validator.isValid(SubPanel.WP_WAVELENGTH_CENTER, value))
 				{
-	 				lambda = Double.parseDouble(value);	 				
-					wp.setWavelengthCenter(lambda);
+					wp.setWavelengthCenter(Double.parseDouble(value));
 				}
 				else
 				{
@@ -138,10 +135,9 @@ public class SessionFileVMT1
 				break;
 			case 1:		
 				value = tokens.nextToken();
-				if (validator.isValid(16, value))
+				if (validator.isValid(SubPanel.WP_BAND_LOWER_LIMIT, value))
 				{
-	 				lambda = Double.parseDouble(value);
-					wp.setBandLowerLimit(lambda);
+					wp.setBandLowerLimit(Double.parseDouble(value));
 				}
 				else
 				{
@@ -150,10 +146,9 @@ public class SessionFileVMT1
 				}
 
 				value = tokens.nextToken();
-				if (validator.isValid(17, value))
+				if (validator.isValid(SubPanel.WP_BAND_UPPER_LIMIT, value))
 				{
-	 				deltaLambda = Double.parseDouble(value);
-					wp.setBandUpperLimit(deltaLambda);
+					wp.setBandUpperLimit(Double.parseDouble(value));
 				}
 				else
 				{
@@ -164,10 +159,9 @@ public class SessionFileVMT1
 				break;
 			case 2:		
 				value = tokens.nextToken();
-				if (validator.isValid(16, value))
+				if (validator.isValid(SubPanel.WP_BAND_LOWER_LIMIT, value))
 				{
- 					lambda = Double.parseDouble(value);
-					wp.setBandLowerLimit(lambda);
+					wp.setBandLowerLimit(Double.parseDouble(value));
 				}
 				else
 				{
@@ -176,10 +170,9 @@ public class SessionFileVMT1
 				}
 
 				value = tokens.nextToken();
-				if (validator.isValid(17, value))
+				if (validator.isValid(SubPanel.WP_BAND_UPPER_LIMIT, value))
 				{
- 					deltaLambda =  Double.parseDouble(value);
-					wp.setBandUpperLimit(deltaLambda);
+					wp.setBandUpperLimit(Double.parseDouble(value));
 				}
 				else
 				{
@@ -188,10 +181,9 @@ public class SessionFileVMT1
 				}
 
 				value = tokens.nextToken();
-				if (validator.isValid(18, value))
+				if (validator.isValid(SubPanel.WP_NUMBER_OF_CHANNELS, value))
 				{
- 					numberOfChannels =  Integer.parseInt(value);
-					wp.setNumberOfChannels(numberOfChannels);
+					wp.setNumberOfChannels(Integer.parseInt(value));
 				}
 				else
 				{
@@ -212,12 +204,12 @@ public class SessionFileVMT1
 		keyword = tokens.nextToken();
 		if (!keyword.equals("OBSERVATION_PARAMETERS"))
 		{
-		 	OperatorMessages.displayMessage(3, "Keyword OBS_PARAMS not found!");
+		 	OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword OBS_PARAMS not found!");
 			throw illegalValueException;
 		}
 		
  		value = tokens.nextToken();
-		if (validator.isValid(21, value))
+		if (validator.isValid(SubPanel.OP_HA_BEFORE, value))
 		{
 	 		op.setHoursBeforeTransit(Double.parseDouble(value));
 	 	}
@@ -228,7 +220,7 @@ public class SessionFileVMT1
 		}
      
 		value = tokens.nextToken();
-		if (validator.isValid(22, value))
+		if (validator.isValid(SubPanel.OP_HA_AFTER, value))
 		{
 	 		op.setHoursAfterTransit(Double.parseDouble(value));
 	 	}
@@ -239,7 +231,7 @@ public class SessionFileVMT1
 		}
      
 		value = tokens.nextToken();
-		if (validator.isValid(23, value))
+		if (validator.isValid(SubPanel.OP_HA_INCREMENT, value))
 		{
 	 		op.setMinuteIncrements(Double.parseDouble(value));
 	 	}
@@ -256,12 +248,12 @@ public class SessionFileVMT1
 		keyword = tokens.nextToken();
 		if (!keyword.equals("TARGET_MODEL_PARAMETERS"))
 		{
-		 	OperatorMessages.displayMessage(3, "Keyword MODEL_PARAMS not found!");
+		 	OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword MODEL_PARAMS not found!");
 			throw illegalValueException;
 		}
 		
  		value = tokens.nextToken();
-		if (validator.isValid(19, value))
+		if (validator.isValid(SubPanel.CP_DECLINATION, value))
 		{
 	 		td.setDeclination(Double.parseDouble(value));
 	 	}
@@ -284,7 +276,7 @@ public class SessionFileVMT1
 
 			if (!keyword.equals("TARGET"))
 			{
-		 		OperatorMessages.displayMessage(3, "Keyword TARGET not found!");
+		 		OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword TARGET not found!");
 				throw illegalValueException;
 			}
 			
@@ -296,7 +288,7 @@ public class SessionFileVMT1
 			target.setType(type);
 		
 			value = tokens.nextToken();
-			if (validator.isValid(1, value))
+			if (validator.isValid(SubPanel.TP_NAME, value))
 			{
 				target.setName(value);
 			}
@@ -307,7 +299,7 @@ public class SessionFileVMT1
 			}
 
 			value = tokens.nextToken();
-			if (validator.isValid(2, value))
+			if (validator.isValid(SubPanel.TP_RA_OFFSET, value))
 			{
 				target.setRaOffset(Double.parseDouble(value));
 			}
@@ -318,7 +310,7 @@ public class SessionFileVMT1
 			}
 
 			value = tokens.nextToken();
-			if (validator.isValid(3, value))
+			if (validator.isValid(SubPanel.TP_DEC_OFFSET, value))
 			{
 				target.setDecOffset(Double.parseDouble(value));
 			}
@@ -329,7 +321,7 @@ public class SessionFileVMT1
 			}
 
 			value = tokens.nextToken();
-			if (validator.isValid(4, value))
+			if (validator.isValid(SubPanel.TP_FLUX, value))
 			{
 				target.setFlux(Double.parseDouble(value));
 			}
@@ -345,7 +337,7 @@ public class SessionFileVMT1
 			if (tokens.hasMoreElements())
 			{
 				value = tokens.nextToken();
-				if (validator.isValid(11, value))
+				if (validator.isValid(SubPanel.TP_POSITION_ANGLE, value))
 				{
 					target.setPositionAngle(Double.parseDouble(value));
 				}
@@ -360,7 +352,7 @@ public class SessionFileVMT1
 			if (tokens.hasMoreElements())
 			{
 	 			value = tokens.nextToken();
-				if (validator.isValid(9, value))
+				if (validator.isValid(SubPanel.TP_OUTER_MAJOR, value))
 				{
 					target.setOuterMajorAxis(Double.parseDouble(value));
 				}
@@ -375,7 +367,7 @@ public class SessionFileVMT1
 			if (tokens.hasMoreElements())
 			{
 		 		value = tokens.nextToken();
-				if (validator.isValid(10, value))
+				if (validator.isValid(SubPanel.TP_OUTER_MINOR, value))
 				{
 					target.setOuterMinorAxis(Double.parseDouble(value));
 				}
@@ -390,7 +382,7 @@ public class SessionFileVMT1
 			if (tokens.hasMoreElements())
 			{
 	    	value = tokens.nextToken();
-				if (validator.isValid(7, value))
+				if (validator.isValid(SubPanel.TP_INNER_MAJOR, value))
 				{
 					target.setInnerMajorAxis(Double.parseDouble(value));
 				}
@@ -405,7 +397,7 @@ public class SessionFileVMT1
 			// together.
 			if (!target.targetIsValid())
 			{
-				OperatorMessages.displayMessage(3, "Invalid diameters for " + target.getName());
+				OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Invalid diameters for " + target.getName());
 				throw illegalValueException;
 			}
 			// The first target in the file becomes the observation's primary target, and the list
@@ -430,7 +422,7 @@ public class SessionFileVMT1
 		// 0.6 each, if the fraction is their sum.
 		if (obs.getCompositeTarget().getFluxFraction() > 1.0)
 		{
-			OperatorMessages.displayMessage(3, "Invalid Composite Target Flux Values");
+			OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Invalid Composite Target Flux Values");
 			throw illegalValueException;
 		}
 			

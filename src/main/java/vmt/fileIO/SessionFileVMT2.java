@@ -15,6 +15,7 @@ import vmt.engine.target.CompositeTarget;
 import vmt.engine.target.TargetBase;
 import vmt.gui.controlPanels.ImageUploadPanel;
 import vmt.gui.controlPanels.ModeSelectionPanel;
+import vmt.gui.controlPanels.SubPanel;
 import vmt.gui.controlPanels.TargetModelPanel;
 import vmt.main.MainWindow;
 import vmt.main.Mode;
@@ -48,7 +49,7 @@ public class SessionFileVMT2
     TargetDeclination td = new TargetDeclination();
     TargetBase tgt = null;
     String line = null;                // the line as it is read from the file
-    Validator validator = new Validator(1);          // validates the session file values
+    Validator validator = new Validator(Validator.SESSION_FILE);          // validates the session file values
     String value = null;               // individual tokens on each line
     int numTargetsFound = 0;           // count the number of target entries in a session file
     StringTokenizer tokens = null;     // tokenizing each line of text in the session file
@@ -87,7 +88,7 @@ public class SessionFileVMT2
 
         // Only modes 0 and 1 are accepted. Mode 1 is also refused when JAI is absent, and in that
         // case no operator message is shown before the throw.
-        if(mode ==  1)                               // only if session file saved previously
+        if(mode == Mode.VMT_MODE_UPLOAD_FITS_IMAGE)  // only if session file saved previously
         {                                            // in Ki Image Upload mode ...
           //   ... and if JAI is available ...
           if(!ModeSelectionPanel.jaiExists())        // stop Ki image upload sequence here
@@ -99,7 +100,7 @@ public class SessionFileVMT2
           // file has been checked.
           ModeSelectionPanel.updateVmtMode(mode);     // program VMT for Ki image upload mode
         }
-        else if(mode == 0)
+        else if(mode == Mode.VMT_MODE_ANALYTICAL_MODELS)
         {
           ModeSelectionPanel.updateVmtMode(mode);
         }
@@ -122,7 +123,7 @@ public class SessionFileVMT2
             value = tokens.nextToken();
             // Each isValid code selects the range rule for one field. The value is parsed only
             // after it passes.
-            if(validator.isValid(24, value))
+            if(validator.isValid(SubPanel.IU_PIXEL_SCALE, value))
             {
               iu.setPixelScale(Double.parseDouble(value));
             }
@@ -138,14 +139,14 @@ public class SessionFileVMT2
             value = tokens.nextToken();
             int submode = Integer.parseInt(value);
             // Only submodes 0 and 1 are accepted.
-            if((submode > -1)
-               && (submode <= 1))
+            if((submode > ImageUploadPanel.KI_SUBMODE_NONE)
+               && (submode <= ImageUploadPanel.KI_SUBMODE_LAST))
             {
               ImageUploadPanel.setKiSubmode(submode);
             }
             else
             {
-              OperatorMessages.displayMessage(3, "Invalid Submode Field Value ("
+              OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Invalid Submode Field Value ("
                                                                   + submode + ") found in Session File!");
               throw illegalValueException;
             }
@@ -174,7 +175,7 @@ public class SessionFileVMT2
         }
         else
         {
-          OperatorMessages.displayMessage(3, "Keyword IMAGE_UPLOAD_PARAMETERS not found!");
+          OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword IMAGE_UPLOAD_PARAMETERS not found!");
           throw illegalValueException;
         }
       }
@@ -203,7 +204,7 @@ public class SessionFileVMT2
         }
         else
         {
-          OperatorMessages.displayMessage(3, "Keyword INTERFEROMETER not found!");
+          OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword INTERFEROMETER not found!");
           throw illegalValueException;
         }
       }
@@ -218,7 +219,7 @@ public class SessionFileVMT2
 
           // Get the visibility error.
           value = tokens.nextToken();
-          if(validator.isValid(12, value))
+          if(validator.isValid(SubPanel.IP_VISIBILITY_ERROR, value))
           {
             ip.setVisibilityError(Double.parseDouble(value));
           }
@@ -230,7 +231,7 @@ public class SessionFileVMT2
 
           // Get the null depth error.
           value = tokens.nextToken();
-          if(validator.isValid(13, value))
+          if(validator.isValid(SubPanel.IP_NULL_DEPTH_ERROR, value))
           {
             ip.setNullDepthError(Double.parseDouble(value));
           }
@@ -242,7 +243,7 @@ public class SessionFileVMT2
         }
         else
         {
-          OperatorMessages.displayMessage(3, "Keyword INSTRUMENT_PARAMETERS not found!");
+          OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword INSTRUMENT_PARAMETERS not found!");
           throw illegalValueException;
         }
       }
@@ -267,7 +268,7 @@ public class SessionFileVMT2
               // Band Specification by Central Lambda Only
               case 0:
                 value = tokens.nextToken();
-                if (validator.isValid(14, value))
+                if (validator.isValid(SubPanel.WP_WAVELENGTH_CENTER, value))
                   wp.setWavelengthCenter(Double.parseDouble(value));
                 else
                 {
@@ -278,15 +279,15 @@ public class SessionFileVMT2
               // Band Specification by Spectral Band and Band Limits
               case 1:
                 value = tokens.nextToken();
-                if (validator.isValid(15, value))
+                if (validator.isValid(SubPanel.WP_SPECTRAL_BAND, value))
                 {
                   wp.setSpectralBand(Integer.parseInt(value));
                   value = tokens.nextToken();
-                  if (validator.isValid(16, value))
+                  if (validator.isValid(SubPanel.WP_BAND_LOWER_LIMIT, value))
                   {
                     wp.setBandLowerLimit(Double.parseDouble(value));
                     value = tokens.nextToken();
-                    if (validator.isValid(17, value))
+                    if (validator.isValid(SubPanel.WP_BAND_UPPER_LIMIT, value))
                     {
                       wp.setBandUpperLimit(Double.parseDouble(value));
                     }
@@ -311,19 +312,19 @@ public class SessionFileVMT2
               // Band Specification by Spectral Band, Band Limits and # of Channels
               case 2:
                 value = tokens.nextToken();
-                if (validator.isValid(15, value))
+                if (validator.isValid(SubPanel.WP_SPECTRAL_BAND, value))
                 {
                   wp.setSpectralBand(Integer.parseInt(value));
                   value = tokens.nextToken();
-                  if (validator.isValid(16, value))
+                  if (validator.isValid(SubPanel.WP_BAND_LOWER_LIMIT, value))
                   {
                     wp.setBandLowerLimit(Double.parseDouble(value));
                     value = tokens.nextToken();
-                    if (validator.isValid(17, value))
+                    if (validator.isValid(SubPanel.WP_BAND_UPPER_LIMIT, value))
                     {
                       wp.setBandUpperLimit(Double.parseDouble(value));
                       value = tokens.nextToken();
-                      if (validator.isValid(18, value))
+                      if (validator.isValid(SubPanel.WP_NUMBER_OF_CHANNELS, value))
                       {
                         wp.setNumberOfChannels(Integer.parseInt(value));
                       }
@@ -361,7 +362,7 @@ public class SessionFileVMT2
         // The Wavelength Parameters line was not found after the instrument parameters.
         else 
         {
-          OperatorMessages.displayMessage(3, "Keyword INSTR_PARAMS not found!");
+          OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword INSTR_PARAMS not found!");
           throw illegalValueException;
         }
       }
@@ -377,7 +378,7 @@ public class SessionFileVMT2
 
           // Set Hours Before Transit
           value = tokens.nextToken();
-          if(validator.isValid(21, value))
+          if(validator.isValid(SubPanel.OP_HA_BEFORE, value))
           {
             // new Double(value) parses the same text as Double.parseDouble.
             op.setHoursBeforeTransit((new Double(value)).doubleValue());
@@ -390,7 +391,7 @@ public class SessionFileVMT2
 
           // Set Hours After Transit
           value = tokens.nextToken();
-          if(validator.isValid(22, value))
+          if(validator.isValid(SubPanel.OP_HA_AFTER, value))
           {
             op.setHoursAfterTransit((new Double(value)).doubleValue());
           }
@@ -402,7 +403,7 @@ public class SessionFileVMT2
 
           // Set Minute Increments
           value = tokens.nextToken();
-          if(validator.isValid(23, value))
+          if(validator.isValid(SubPanel.OP_HA_INCREMENT, value))
           {
             op.setMinuteIncrements((new Double(value)).doubleValue());
           }
@@ -415,7 +416,7 @@ public class SessionFileVMT2
         // The Observation Parameters line was not found.
         else
         {
-          OperatorMessages.displayMessage(3, "Keyword OBS_PARAMS not found!");
+          OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword OBS_PARAMS not found!");
           throw illegalValueException;
         }
       }
@@ -433,7 +434,7 @@ public class SessionFileVMT2
           value = tokens.nextToken();
           // The declination is shared by all targets in the file, since only the target offsets
           // are stored per target.
-          if(validator.isValid(19, value))
+          if(validator.isValid(SubPanel.CP_DECLINATION, value))
           {
             td.setDeclination(Double.parseDouble(value));
           }
@@ -475,7 +476,7 @@ public class SessionFileVMT2
 
                 // TARGET NAME
                 value = tokens.nextToken();
-                if(validator.isValid(1, value))
+                if(validator.isValid(SubPanel.TP_NAME, value))
                   target.setName(value);
                 else
                 {
@@ -485,7 +486,7 @@ public class SessionFileVMT2
 
                 // RA OFFSET
                 value  = tokens.nextToken();
-                if(validator.isValid(2, value))
+                if(validator.isValid(SubPanel.TP_RA_OFFSET, value))
                   target.setRaOffset(Double.parseDouble(value));
                 else
                 {
@@ -495,7 +496,7 @@ public class SessionFileVMT2
 
                 // DEC OFFSET
                 value  = tokens.nextToken();
-                if(validator.isValid(3, value))
+                if(validator.isValid(SubPanel.TP_DEC_OFFSET, value))
                   target.setDecOffset(Double.parseDouble(value));
                 else
                 {
@@ -505,7 +506,7 @@ public class SessionFileVMT2
 
                 // FLUX
                 value  = tokens.nextToken();
-                if(validator.isValid(4, value))
+                if(validator.isValid(SubPanel.TP_FLUX, value))
                   target.setFlux(Double.parseDouble(value));
                 else
                 {
@@ -515,7 +516,7 @@ public class SessionFileVMT2
 
                 // POSITION ANGLE
                 value  = tokens.nextToken();
-                if(validator.isValid(11, value))
+                if(validator.isValid(SubPanel.TP_POSITION_ANGLE, value))
                   target.setPositionAngle(Double.parseDouble(value));
                 else
                 {
@@ -525,7 +526,7 @@ public class SessionFileVMT2
 
                 // OUTER MAJOR AXIS
                 value  = tokens.nextToken();
-                if(validator.isValid(9, value))
+                if(validator.isValid(SubPanel.TP_OUTER_MAJOR, value))
                   target.setOuterMajorAxis(Double.parseDouble(value));
                 else
                 {
@@ -535,7 +536,7 @@ public class SessionFileVMT2
 
                 // INNER MAJOR AXIS
                 value  = tokens.nextToken();
-                if(validator.isValid(7, value))
+                if(validator.isValid(SubPanel.TP_INNER_MAJOR, value))
                   target.setInnerMajorAxis(Double.parseDouble(value));
                 else
                 {
@@ -545,7 +546,7 @@ public class SessionFileVMT2
 
                 // OUTER MINOR AXIS
                 value  = tokens.nextToken();
-                if(validator.isValid(10, value))
+                if(validator.isValid(SubPanel.TP_OUTER_MINOR, value))
                   target.setOuterMinorAxis(Double.parseDouble(value));
                 else
                 {
@@ -557,7 +558,7 @@ public class SessionFileVMT2
                 // check concerns how the axes relate to one another.
                 if(!target.targetIsValid())
                 {
-                  OperatorMessages.displayMessage(3, "Invalid diameters for " + target.getName());
+                  OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Invalid diameters for " + target.getName());
                   throw illegalValueException;
                 }
                 else
@@ -581,7 +582,7 @@ public class SessionFileVMT2
               }
               else if(numTargetsFound < 1)
               {
-                OperatorMessages.displayMessage(3, "Keyword TARGET not found!");
+                OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword TARGET not found!");
                 throw illegalValueException;
               }
               else
@@ -612,13 +613,13 @@ public class SessionFileVMT2
                 // above 1.0 rejects the whole file.
                 if(obs.getCompositeTarget().getFluxFraction() > 1.0)
                 {
-                  OperatorMessages.displayMessage(3, "Invalid Composite Target Flux Values");
+                  OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Invalid Composite Target Flux Values");
                   throw illegalValueException;
                 }
               }
               else
               {
-                OperatorMessages.displayMessage(3, "Keyword OI-FITS_FILE not found!");
+                OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword OI-FITS_FILE not found!");
                 throw illegalValueException;
               }
             }
@@ -626,7 +627,7 @@ public class SessionFileVMT2
         }
         else
         {
-          OperatorMessages.displayMessage(3, "Keyword TARGET_MODEL_PARAMETERS not found!");
+          OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword TARGET_MODEL_PARAMETERS not found!");
           throw illegalValueException;
         }
       }
@@ -634,7 +635,7 @@ public class SessionFileVMT2
     // The VMT Mode line was not found.
     else
     {
-      OperatorMessages.displayMessage(3, "Keyword MODE not found!");
+      OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, "Keyword MODE not found!");
       throw illegalValueException; 
     }
 

@@ -14,10 +14,9 @@ public class DefaultImage
 	{
 		// The path is absolute on the classpath, and Toolkit may load the pixels after this
 		// returns.
-		Image image =
+		return
 			Toolkit.getDefaultToolkit().createImage(
 				getClass().getResource("/resources/noImageUploaded.jpg"));
 		
-		return image;
 	}
 }

@@ -180,12 +180,12 @@ public class FitsCreator
 		public MyFitsData
 		(
 			FitsCreator creator,
-			FitsHeader hdrs,
-			FitsImageData datas
+			FitsHeader header,
+			FitsImageData imageData
 		)
 		throws FitsCardException
 		{
-			super( hdrs );
+			super( header );
 			this.creator = creator;
 			
 			try
@@ -215,8 +215,7 @@ public class FitsCreator
 		if (isReal)
 		{
 			// A negative BITPIX marks IEEE floating point, so 32 becomes -32 and 64 becomes -64.
-			float bitpix = -1*bits;
-			hdr.add( new FitsCard( "BITPIX", (int)bitpix, "Number of Bits Per Data Pixel" ) );
+			hdr.add( new FitsCard( "BITPIX", -1*bits, "Number of Bits Per Data Pixel" ) );
 		}
 		else
 		{
@@ -233,8 +232,8 @@ public class FitsCreator
 		// class that extends FitsData
 		try
 		{
-			FitsImageData datas = new FitsImageData( hdr );
-			MyFitsData data = new MyFitsData( this, hdr, datas );
+			FitsImageData imageData = new FitsImageData( hdr );
+			MyFitsData data = new MyFitsData( this, hdr, imageData );
 		
 			FitsHDU temphdu=new FitsHDU(hdr, data);
 			

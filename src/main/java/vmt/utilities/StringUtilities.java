@@ -14,7 +14,6 @@ public class StringUtilities
 		
 		if( d > 0 )
 		{
-			long n1;
 				
 			double multiplier = 1.0;
 			for( int i = 1; i <= d; i++ )
@@ -25,8 +24,7 @@ public class StringUtilities
 			double rounder = ( n > 0 )? ( 0.5 ):( -0.5 );
 			n = (multiplier * n) + rounder;
 			
-			n1=(long)n;
-			n = n1 / multiplier;
+			n = (long)n / multiplier;
 			str = Double.toString(n);
 			int pptr = str.lastIndexOf('.');
 			int decimalPlaces = (str.length() - pptr) - 1;
@@ -66,23 +64,23 @@ public class StringUtilities
 		return( str );
 	}
 	
-	public static String padString(String s, int min, boolean pad, char symbol)
+	public static String padString(String s, int min, boolean padLeft, char symbol)
 	{
-		String pb = "";
-		String q = null;
+		String padding = "";
+		String padded = null;
 		for(int i=s.length(); i<min; i++)
 		{
-			pb = pb + symbol;
+			padding = padding + symbol;
 		}
-		// When pad is true the symbols go in front of s; otherwise they go after it.
-		if( pad )
+		// When padLeft is true the symbols go in front of s; otherwise they go after it.
+		if( padLeft )
 		{
-			q = pb + s;
+			padded = padding + s;
 		}
 		else
 		{
-			q = s + pb;
+			padded = s + padding;
 		}
-		return( q );
+		return( padded );
 	}
 }

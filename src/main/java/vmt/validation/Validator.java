@@ -1,6 +1,7 @@
 package vmt.validation;
 
 import vmt.engine.WavelengthParameters;
+import vmt.engine.target.TargetBase;
 import vmt.gui.controlPanels.ImageUploadPanel;
 import vmt.gui.controlPanels.SubPanel;
 
@@ -228,7 +229,7 @@ public class Validator
 		{
 			double value = Double.parseDouble(d);
 			// -90 itself is rejected, while +90 is accepted.
-			valid =  value>-90 && value<=90;
+			valid =  value>Validator.DEC_MIN && value<=Validator.DEC_MAX;
 		}
 		return valid;
 	}
@@ -237,7 +238,7 @@ public class Validator
 	{
 		this.setInvalidMessages(n,SubPanel.getFieldName(parameter));
 		this.setSupportMessage("Name must be 1 to 20 characters.");
-		boolean valid =  n.length()>0 && n.length()<=20;
+		boolean valid =  n.length()>0 && n.length()<=TargetBase.MAX_TGT_NAME_LENGTH;
 		if (valid)
 		{
 			// The support message changes only after the length passes, so it always names the
@@ -253,33 +254,33 @@ public class Validator
 	{
 		boolean valid = false;
 		switch(parameter){
-			case 1:
+			case SubPanel.TP_NAME:
 				valid = this.validateTargetName(parameter,value);
 				break;
-			case 2:
+			case SubPanel.TP_RA_OFFSET:
 				valid = this.validateFloat(parameter,value);
 				break;
-			case 3:
+			case SubPanel.TP_DEC_OFFSET:
 				valid = this.validateFloat(parameter,value);
 				break;
-			case 4:
-				valid = this.validateFloat_GE_LE(parameter,value,0.00,1.00);  //will automatically dissalow -0
+			case SubPanel.TP_FLUX:
+				valid = this.validateFloat_GE_LE(parameter,value,Validator.FLUX_MIN,Validator.FLUX_MAX);  //will automatically dissalow -0
 				break;
-			case 7:
-			case 9:
-			case 10:
+			case SubPanel.TP_INNER_MAJOR:
+			case SubPanel.TP_OUTER_MAJOR:
+			case SubPanel.TP_OUTER_MINOR:
 				valid = this.validateMilliArcseconds(parameter,value);
 				break;
-			case 11:
+			case SubPanel.TP_POSITION_ANGLE:
 				valid = this.validateDegrees(parameter,value);
 				break;
-			case 12:
-			case 13:
+			case SubPanel.IP_VISIBILITY_ERROR:
+			case SubPanel.IP_NULL_DEPTH_ERROR:
 				valid = this.validateFloat_NonNegative(parameter, value);
 				break;
-			case 14:
-			case 16:
-			case 17:
+			case SubPanel.WP_WAVELENGTH_CENTER:
+			case SubPanel.WP_BAND_LOWER_LIMIT:
+			case SubPanel.WP_BAND_UPPER_LIMIT:
 				// The result depends on the current nuller mode, so the same value can pass or
 				// fail depending on when it is checked.
 				if (ImageUploadPanel.kiSubmodeIsNuller()){
@@ -288,11 +289,11 @@ public class Validator
 					valid = this.validateWavelength(parameter,value);
 				}
 				break;
-			case 15:
+			case SubPanel.WP_SPECTRAL_BAND:
 				// Accepts integers 0 through 6 inclusive.
 				valid = this.validateInteger_GE_LE(parameter,value,0,6);
 				break;
-			case 18:
+			case SubPanel.WP_NUMBER_OF_CHANNELS:
 				if (ImageUploadPanel.kiSubmodeIsNuller()){
 					// In nuller mode only exactly 10 is accepted.
 					valid = this.validateInteger_GE_LE(parameter,value,10,10);
@@ -300,19 +301,19 @@ public class Validator
 					valid = this.validateInteger_GE_LE(parameter,value,1,50);
 				}
 				break;
-			case 19:
+			case SubPanel.CP_DECLINATION:
 				valid = this.validateDeclination(parameter,value);
 				break;
-			case 21:
+			case SubPanel.OP_HA_BEFORE:
 				valid = this.validateFloat_GE_LE(parameter,value,-6.0, 0.0);
 				break;
-			case 22:
+			case SubPanel.OP_HA_AFTER:
 				valid = this.validateFloat_GE_LE(parameter,value,0.0, 6.0);
 				break;
-			case 23:
+			case SubPanel.OP_HA_INCREMENT:
 				valid = this.validateFloat_GE_LE(parameter,value,1.0, 90.0);
 				break;
-			case 24:
+			case SubPanel.IU_PIXEL_SCALE:
 				valid = this.validateFloat_Positive(parameter,value);
 				break;
 		}

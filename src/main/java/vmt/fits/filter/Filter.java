@@ -97,7 +97,7 @@ public class Filter {
     public InputStream instantiate(InputStream in,PasswordProvider password)
 								throws FilterException {
 	findConstructor();
-	Object[] q;
+	Object[] args;
 	// Set by findConstructor according to which constructor form was found.
 	if (need_password) {
 	    if (password == null)
@@ -108,17 +108,16 @@ public class Filter {
 	    // Whatever the provider returns, including null after a cancelled dialog, is passed to the
 	    // constructor unchanged.
 	    p[1] = password.getPassword();
-	    q = p;
+	    args = p;
 	} else {
 	    Object[] p = new Object[1];
 	    p[0] = in;
-	    q = p;
+	    args = p;
 	}
 	try {
-	    Object o = constructor.newInstance(q);
 	    // If the class is not an InputStream, the object is built first and the cast fails
 	    // afterwards.
-	    return (InputStream)o;
+	    return (InputStream)constructor.newInstance(args);
 	} catch (InstantiationException e) {
 	    throw new FilterException("Implementation class is abstract or an interface",this,e);
 	} catch (IllegalAccessException e) {
@@ -128,9 +127,9 @@ public class Filter {
 	    // wrapper. getTargetException is used if getCause throws.
 	    Throwable t = null;
 	    try {
-		t = ((InvocationTargetException)e).getCause();
+		t = e.getCause();
 	    } catch (Throwable t2) {
-		t = ((InvocationTargetException)e).getTargetException();
+		t = e.getTargetException();
 	    }
 	    throw new FilterException("Could not create filtering object - bad password or data format",this, t);
 	} catch (ClassCastException e) {

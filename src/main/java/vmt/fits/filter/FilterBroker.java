@@ -80,12 +80,12 @@ public class FilterBroker {
 	    String exten = p.getProperty("exten"+i);
 	    if (exten == null)
 		break;
-	    String name = p.getProperty("class"+i);
-	    if (name == null)
+	    String classname = p.getProperty("class"+i);
+	    if (classname == null)
 		break;
 	    String filtername = p.getProperty("name"+i);
 	    if (filtername != null)
-		addFilter(exten,name,filtername);
+		addFilter(exten,classname,filtername);
 	}
     };
 
@@ -125,10 +125,10 @@ public class FilterBroker {
 	// Matching is a plain suffix test with no dot required. HashMap order is unspecified, so when
 	// two endings both match a name, either may be chosen.
 	for (Iterator it = filters.keySet().iterator() ; it.hasNext();) {
-	    String e1 = (String)it.next();
+	    String ending = (String)it.next();
 	    // A null name throws NullPointerException here.
-	    if (name.endsWith(e1))
-		return (Filter)filters.get(e1);
+	    if (name.endsWith(ending))
+		return (Filter)filters.get(ending);
 	};
 	return null;
     };
