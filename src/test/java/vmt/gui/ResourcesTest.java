@@ -140,7 +140,7 @@ public class ResourcesTest {
     Class<?> panelClass = noJai.loadClass(ModeSelectionPanel.class.getName());
     JPanel panel = (JPanel) panelClass.getConstructor(int.class).newInstance(BoxLayout.X_AXIS);
     // The model selection saved by an earlier Upload Image session with Composite selected.
-    Field saved = panelClass.getDeclaredField("prevVmtMode");
+    Field saved = panelClass.getDeclaredField("prevModelSelection");
     saved.setAccessible(true);
     saved.setInt(null, 2);
     final JComboBox<?> modes = GuiTestSupport.find(panel, JComboBox.class);

@@ -212,10 +212,10 @@ public class ImageUploadPanel extends SubPanel {
     pixelScaleFieldPanel.add(pixelScaleField);
 
     // show tooltip info
-    pixelScaleField.setToolTipText(SubPanel.getToolTip(24));
+    pixelScaleField.setToolTipText(SubPanel.getToolTip(IU_PIXEL_SCALE));
 
     // aligns fields with shared labels
-    SpringUtilities.makeCompactGrid(pixelScaleFieldPanel, 1, 2, 5, 5, 2, 2);
+    SpringUtilities.makeCompactGrid(pixelScaleFieldPanel, 1, 2, INIT_X, INIT_Y, PADDING_X, PADDING_Y);
 
     // update the parameters when loses focus
     pixelScaleFocusListener = new PixelScaleFocusListener();
@@ -225,8 +225,8 @@ public class ImageUploadPanel extends SubPanel {
     pixelScaleField.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent ae) {
         String value = pixelScaleField.getText();
-        Validator validator = new Validator(0);
-        if (validator.isValid(24, value)) {
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);
+        if (validator.isValid(IU_PIXEL_SCALE, value)) {
           // Exact double comparison. An unchanged value skips the full panel refresh.
           if (MainWindow.getGlobalObsSet().getImageUploadParameters().getPixelScale() != Double
               .parseDouble(value)) {
@@ -382,27 +382,27 @@ public class ImageUploadPanel extends SubPanel {
     } catch (VmtIOException vmtIOException) {
       String error = vmtIOException.getMessage() == null ? "" : vmtIOException.getMessage();
       OperatorMessages
-          .displayMessage(3, "Could Not Read FITS Image File!\n"
+          .displayMessage(OperatorMessages.ERROR_MESSAGE, "Could Not Read FITS Image File!\n"
               + error);
       loadBlankFitsFile();
       ImageUpload.nullImageComponents();
     } catch (VmtOutOfMemoryException vmtException) {
       OperatorMessages
-          .displayMessage(3,
+          .displayMessage(OperatorMessages.ERROR_MESSAGE,
             "Not enough memory for specified image! The default Java\n"
                 + "memory allocation can handle up to 512x512 pixel images.  Please\n"
                 + "refer to VMT User's Guide on how to increase the memory.");
       loadBlankFitsFile();
       ImageUpload.nullImageComponents();
     } catch (FileNotFoundException e) {
-      OperatorMessages.displayMessage(3,
+      OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE,
         "Could Not Find FITS Image File\n" + e.getMessage());
       loadBlankFitsFile();
       ImageUpload.nullImageComponents();
     } catch (Exception e) {
       // A null message is shown as an empty string.
       String error = e.getMessage() == null ? "" : e.getMessage();
-      OperatorMessages.displayMessage(3,
+      OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE,
         "Could Not Read/Process FITS Image File!\n" + error);
       loadBlankFitsFile();
       ImageUpload.nullImageComponents();
@@ -554,8 +554,8 @@ public class ImageUploadPanel extends SubPanel {
      */
     public void focusLost(FocusEvent e) {
       String value = pixelScaleField.getText();
-      Validator validator = new Validator(0);
-      if (validator.isValid(24, value)) {
+      Validator validator = new Validator(Validator.OPERATOR_INPUT);
+      if (validator.isValid(IU_PIXEL_SCALE, value)) {
         if (MainWindow.getGlobalObsSet().getImageUploadParameters().getPixelScale() != Double
             .parseDouble(value)) {
           MainWindow.getGlobalObsSet().getImageUploadParameters().setPixelScale(
@@ -585,11 +585,11 @@ public class ImageUploadPanel extends SubPanel {
   /**
    * Set the progress bar that shows the progress of the KI Nuller Response Function calculation.
    * 
-   * @param percent
+   * @param progress
    *          <code>int</code> containing the progress of the calculation
    */
-  public static void setKiNullerCalculationProgress(int percent) {
-    kiNullerCalcProgressBar.updateBar(percent);
+  public static void setKiNullerCalculationProgress(int progress) {
+    kiNullerCalcProgressBar.updateBar(progress);
   }
 
   /**

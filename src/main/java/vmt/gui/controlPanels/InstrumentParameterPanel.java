@@ -101,7 +101,7 @@ public class InstrumentParameterPanel extends SubPanel{
 		visibilityErrorField.setText(String.valueOf(instrumentParameters.getVisibilityError()));
 		instrumentParameterPanel.add(visibilityErrorField);
 		// Key 12 is also the validation rule this field uses below; change both together.
-		visibilityErrorField.setToolTipText(getToolTip(12));
+		visibilityErrorField.setToolTipText(getToolTip(IP_VISIBILITY_ERROR));
 
 		// add focus listener
 		visibilityErrorFocusListener = new VisibilityErrorFocusListener();
@@ -115,10 +115,10 @@ public class InstrumentParameterPanel extends SubPanel{
 				String value = visibilityErrorField.getText();
 				
 				// create a new validator
-				Validator validator = new Validator(0);
+				Validator validator = new Validator(Validator.OPERATOR_INPUT);
 				
 				// the user input is valid
-				if(validator.isValid(12, value)){
+				if(validator.isValid(IP_VISIBILITY_ERROR, value)){
 					// true if the value is different than what is in the prior visibility error field
 					if(instrumentParameters.getVisibilityError() != Double.parseDouble(value)){
 						// A value is stored only when it differs from the current one, so pressing
@@ -167,7 +167,7 @@ public class InstrumentParameterPanel extends SubPanel{
 		nullDepthErrorField.setText(String.valueOf(instrumentParameters.getNullDepthError()));
 		instrumentParameterPanel.add(nullDepthErrorField);
 		// Key 13 pairs with isValid(13, ...) below.
-		nullDepthErrorField.setToolTipText(getToolTip(13));
+		nullDepthErrorField.setToolTipText(getToolTip(IP_NULL_DEPTH_ERROR));
 
 		// add focus listener
 		nullDepthFocusListener = new NullDepthFocusListener();
@@ -181,10 +181,10 @@ public class InstrumentParameterPanel extends SubPanel{
 				String value = nullDepthErrorField.getText();
 				
 				// create a new validator
-				Validator validator = new Validator(0);
+				Validator validator = new Validator(Validator.OPERATOR_INPUT);
 				
 				// the user input is valid
-				if(validator.isValid(13, value)){
+				if(validator.isValid(IP_NULL_DEPTH_ERROR, value)){
 					// true if the value is different than what is in the prior null depth error field
 					if(instrumentParameters.getNullDepthError() != Double.parseDouble(value)){
 						// Same rule as the visibility error: an unchanged value causes no update.
@@ -218,7 +218,7 @@ public class InstrumentParameterPanel extends SubPanel{
 		// -------------------------------------------------------	
 		
 		// layout the instrument parameter panel
-		SpringUtilities.makeCompactGrid(instrumentParameterPanel, 2, 2, 5, 5, 2, 2);		
+		SpringUtilities.makeCompactGrid(instrumentParameterPanel, 2, 2, INIT_X, INIT_Y, PADDING_X, PADDING_Y);		
 	}
 	
 	/** Update the instrument parameter panel. */
@@ -250,7 +250,7 @@ public class InstrumentParameterPanel extends SubPanel{
 			int tab = CenterPanel.getDisplayedTab();
 			// On displayed tab 6 the null depth error is always disabled, whatever the
 			// interferometer or mode.
-			if (tab != 6) {
+			if (tab != CenterPanel.MODULUS_TAB) {
 				// When an image is uploaded, the null depth error is only adjustable
 				// in the nuller submode
 				if (!Mode.vmtModeIsFitsUpload() || ImageUploadPanel.kiSubmodeIsNuller()) {
@@ -272,7 +272,7 @@ public class InstrumentParameterPanel extends SubPanel{
 		int tab = CenterPanel.getDisplayedTab();
 		// Unlike the null depth error, this does not depend on nuller capability. Only tab 6 and
 		// the upload submode can disable it.
-		if (tab == 6) {
+		if (tab == CenterPanel.MODULUS_TAB) {
 			isEnabled = false;
 		}
 		else {
@@ -306,10 +306,10 @@ public class InstrumentParameterPanel extends SubPanel{
 			String value = visibilityErrorField.getText();
 			
 			// create a new Validator
-			Validator validator = new Validator(0);
+			Validator validator = new Validator(Validator.OPERATOR_INPUT);
 			
 			// the user input is valid
-			if(validator.isValid(12, value)){
+			if(validator.isValid(IP_VISIBILITY_ERROR, value)){
 				// true if the value is different than what is in the prior visibility error field
 				if(instrumentParameters.getVisibilityError() != Double.parseDouble(value)){
 					instrumentParameters.setVisibilityError(Double.parseDouble(value));
@@ -342,10 +342,10 @@ public class InstrumentParameterPanel extends SubPanel{
 			String value = nullDepthErrorField.getText();
 			
 			// create a new Validator
-			Validator validator = new Validator(0);
+			Validator validator = new Validator(Validator.OPERATOR_INPUT);
 			
 			// the user input is valid
-			if(validator.isValid(13, value)){
+			if(validator.isValid(IP_NULL_DEPTH_ERROR, value)){
 				// true if the value is different than what is in the prior null depth error field
 				if(instrumentParameters.getNullDepthError() != Double.parseDouble(value)){
 					instrumentParameters.setNullDepthError(Double.parseDouble(value));

@@ -35,17 +35,17 @@ public class ModeSelectionPanel extends SubPanel{
 	 * Holds the PlotContentSelectionPanel model selection. It is saved on entering Upload Image
 	 * and restored on the return to Analytical Models.
 	 */
-	private static int prevVmtMode = 0;
+	private static int prevModelSelection = PlotConstants.MODEL_COMPONENT;
 	/**
 	 * The image upload submode, saved on leaving Upload Image and restored on the next entry.
 	 */
-	private static int prevKiSubmode = 0;
+	private static int prevKiSubmode = ImageUploadPanel.KI_SUBMODE_MODULUS;
 	private static ModeSelectionHandler modeSelectionHandler;
 	
 	/**
 	 * Static, so a rebuilt panel opens on the last chosen mode.
 	 */
-	private static int modeSelection = 0;
+	private static int modeSelection = Mode.VMT_MODE_ANALYTICAL_MODELS;
 	
 	private static final long serialVersionUID = 1L;
 	
@@ -123,7 +123,7 @@ public class ModeSelectionPanel extends SubPanel{
 
 		// Check for existence of JAI in the event that the "Upload Image"
 		// choice had been made
-		if (mode != 1 || jaiExists()) {
+		if (mode != Mode.VMT_MODE_UPLOAD_FITS_IMAGE || jaiExists()) {
 			
 			// The Upload Image choice was not made, or it was and the JAI Java extensions
 			// exist. Either way, it is safe to recognize and examine the new mode choice
@@ -140,7 +140,7 @@ public class ModeSelectionPanel extends SubPanel{
 			// See if we are in Upload Image mode
 			if (Mode.vmtModeIsFitsUpload()) {
 				// Set the current model setting so that it can be restored as needed
-				prevVmtMode = PlotContentSelectionPanel.getModelSelection();
+				prevModelSelection = PlotContentSelectionPanel.getModelSelection();
 				// Switch to Image Output in the PlotContentSelectionPanel and restore
 				// the previous submode
 				PlotContentSelectionPanel.setModelTypeSettingToFitsImage();
@@ -150,11 +150,11 @@ public class ModeSelectionPanel extends SubPanel{
 			}
 			else if (Mode.vmtModeIsAnalyticalModels()) {
 				// Using the analytical models to calculate brightness distributions
-				PlotContentSelectionPanel.setModelTypeSetting(prevVmtMode);
+				PlotContentSelectionPanel.setModelTypeSetting(prevModelSelection);
 				// Saved before being cleared to -1, so the next entry into Upload Image restores
 				// it.
 				prevKiSubmode = ImageUploadPanel.getKiSubmode();
-				ImageUploadPanel.setKiSubmode(-1);
+				ImageUploadPanel.setKiSubmode(ImageUploadPanel.KI_SUBMODE_NONE);
 			}
 
 			// Reconfigure the parts of the VMT GUI that are affected by this
@@ -189,7 +189,7 @@ public class ModeSelectionPanel extends SubPanel{
 					"The VMT does not detect the Java Advanced Imaging (JAI) API installed on\n" +
 				     "your system!  You must have JAI for your JRE to Upload Images.  Please refer to\n" +
 				     "the section titled \"Downloading the VMT Executable\" in the VMT User's Guide.";
-			OperatorMessages.displayMessage(2, message);
+			OperatorMessages.displayMessage(OperatorMessages.WARNING_MESSAGE, message);
 			
 			// Revert the selection to the previous mode since Upload
 			// Image is not possible

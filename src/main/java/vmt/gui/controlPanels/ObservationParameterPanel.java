@@ -94,7 +94,7 @@ public class ObservationParameterPanel extends SubPanel {
 		hourAngleBeforeField.setText(String.valueOf(observationParameters.getHoursBeforeTransit()));
 		observationParameterPanel.add(hourAngleBeforeField);
 		// Tooltip key 21 matches isValid(21, ...); keys 22 and 23 pair the same way below.
-		hourAngleBeforeField.setToolTipText(getToolTip(21));
+		hourAngleBeforeField.setToolTipText(getToolTip(OP_HA_BEFORE));
 		
 		// add focus listener
 		hourAngleBeforeFocusListener = new HourAngleBeforeFocusListener();
@@ -108,10 +108,10 @@ public class ObservationParameterPanel extends SubPanel {
 				String value = hourAngleBeforeField.getText();
 				
 				// create a new validator
-				Validator validator = new Validator(0);
+				Validator validator = new Validator(Validator.OPERATOR_INPUT);
 				
 				// the user input is valid
-				if(validator.isValid(21, value)){
+				if(validator.isValid(OP_HA_BEFORE, value)){
 					// true if the value is different than what is in the prior hour angle field
 					if(observationParameters.getHoursBeforeTransit() != Double.parseDouble(value)){
 						// Only a changed value is stored, so pressing Enter and then leaving the
@@ -155,7 +155,7 @@ public class ObservationParameterPanel extends SubPanel {
 		hourAngleAfterField = new JTextField();
 		hourAngleAfterField.setText(String.valueOf(observationParameters.getHoursAfterTransit()));
 		observationParameterPanel.add(hourAngleAfterField);
-		hourAngleAfterField.setToolTipText(getToolTip(22));
+		hourAngleAfterField.setToolTipText(getToolTip(OP_HA_AFTER));
 		
 		// add focus listener
 		hourAngleAfterFocusListener = new HourAngleAfterFocusListener();
@@ -169,10 +169,10 @@ public class ObservationParameterPanel extends SubPanel {
 				String value = hourAngleAfterField.getText();
 				
 				// create a new validator
-				Validator validator = new Validator(0);
+				Validator validator = new Validator(Validator.OPERATOR_INPUT);
 				
 				// the user input is valid
-				if(validator.isValid(22, value)){
+				if(validator.isValid(OP_HA_AFTER, value)){
 					// true if the value is different than what is in the prior hour angle field
 					if(observationParameters.getHoursAfterTransit() != Double.parseDouble(value)){
 						// Same change check and normalisation as the hours before transit.
@@ -211,7 +211,7 @@ public class ObservationParameterPanel extends SubPanel {
 		hourAngleIncrementField = new JTextField();
 		hourAngleIncrementField.setText(String.valueOf(observationParameters.getMinuteIncrements()));
 		observationParameterPanel.add(hourAngleIncrementField);
-		hourAngleIncrementField.setToolTipText(getToolTip(23));
+		hourAngleIncrementField.setToolTipText(getToolTip(OP_HA_INCREMENT));
 		
 		// add focus listener
 		hourAngleIncrementFocusListener = new HourAngleIncrementFocusListener();
@@ -225,10 +225,10 @@ public class ObservationParameterPanel extends SubPanel {
 				String value = hourAngleIncrementField.getText();
 				
 				// create a new validator
-				Validator validator = new Validator(0);
+				Validator validator = new Validator(Validator.OPERATOR_INPUT);
 				
 				// the user input is valid
-				if(validator.isValid(23, value)){
+				if(validator.isValid(OP_HA_INCREMENT, value)){
 					// true if the value is different than what is in the prior hour angle increment field
 					if(observationParameters.getMinuteIncrements() != Double.parseDouble(value)){
 						observationParameters.setMinuteIncrements(Double.parseDouble(value));
@@ -262,11 +262,11 @@ public class ObservationParameterPanel extends SubPanel {
 		hourAngleIncrementField.addFocusListener(hourAngleIncrementResetListener = new FocusListener(){
 			// Added after hourAngleIncrementFocusListener. AWT calls listeners in the order they
 			// were added, so the entered text is checked before this resets the field.
-			public void focusGained(FocusEvent arg0) {
+			public void focusGained(FocusEvent e) {
 			}
 			// Resets the field to the stored increment on every focus loss, whether or not
 			// anything was typed.
-			public void focusLost(FocusEvent arg0) {
+			public void focusLost(FocusEvent e) {
 				hourAngleIncrementField.setText(String.valueOf(observationParameters.getMinuteIncrements()));
 			}			
 		});
@@ -274,7 +274,7 @@ public class ObservationParameterPanel extends SubPanel {
 		// -------------------------------------------------------	
 		// layout the panel
 		// -------------------------------------------------------  
-		SpringUtilities.makeCompactGrid(observationParameterPanel, 3, 2, 5, 5, 2, 2);
+		SpringUtilities.makeCompactGrid(observationParameterPanel, 3, 2, INIT_X, INIT_Y, PADDING_X, PADDING_Y);
 	}	
 	
 	/** Update the observation parameter panel. 
@@ -309,10 +309,10 @@ public class ObservationParameterPanel extends SubPanel {
 			String value = hourAngleBeforeField.getText();
 			
 			// create a new Validator
-			Validator validator = new Validator(0);
+			Validator validator = new Validator(Validator.OPERATOR_INPUT);
 			
 			// the user input is valid
-			if(validator.isValid(21, value)){
+			if(validator.isValid(OP_HA_BEFORE, value)){
 				// true if the value is different than what is in the prior hour angle field
 				if(observationParameters.getHoursBeforeTransit() != Double.parseDouble(value)){
 					observationParameters.setHoursBeforeTransit(Double.parseDouble(value));
@@ -347,10 +347,10 @@ public class ObservationParameterPanel extends SubPanel {
 			String value = hourAngleAfterField.getText();
 			
 			// create a new Validator
-			Validator validator = new Validator(0);
+			Validator validator = new Validator(Validator.OPERATOR_INPUT);
 			
 			// the user input is valid
-			if(validator.isValid(22, value)){
+			if(validator.isValid(OP_HA_AFTER, value)){
 				// true if the value is different than what is in the prior hour angle field
 				if(observationParameters.getHoursAfterTransit() != Double.parseDouble(value)){
 					observationParameters.setHoursAfterTransit(Double.parseDouble(value));
@@ -384,10 +384,10 @@ public class ObservationParameterPanel extends SubPanel {
 			String value = hourAngleIncrementField.getText();
 			
 			// create a new Validator
-			Validator validator = new Validator(0);
+			Validator validator = new Validator(Validator.OPERATOR_INPUT);
 			
 			// the user input is valid
-			if(validator.isValid(23, value)){
+			if(validator.isValid(OP_HA_INCREMENT, value)){
 				// true if the value is different than what is in the prior hour angle increment field
 				if(observationParameters.getMinuteIncrements() != Double.parseDouble(value)){
 					observationParameters.setMinuteIncrements(Double.parseDouble(value));

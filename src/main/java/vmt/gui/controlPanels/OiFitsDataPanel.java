@@ -94,8 +94,8 @@ public class OiFitsDataPanel extends SubPanel {
     
     // center layout
     SpringUtilities.makeCompactGrid(oiFitsPanel, 2, 1, // rows, cols
-        5, 5, // initX, initY
-        2, 2);// xPad, yPad
+        INIT_X, INIT_Y, // initX, initY
+        PADDING_X, PADDING_Y);// xPad, yPad
   }
   
   /**
@@ -128,11 +128,11 @@ public class OiFitsDataPanel extends SubPanel {
     /**
      * Called by toggling the target selection.
      */
-    public void valueChanged(ListSelectionEvent arg0) {
+    public void valueChanged(ListSelectionEvent e) {
 
       // Skips events while a drag or toggle is still adjusting, so panels are only updated once
       // the selection is final.
-      if ((ParseOiFitsFile.getOiFitsDB() == null) || (arg0.getValueIsAdjusting())) {
+      if ((ParseOiFitsFile.getOiFitsDB() == null) || (e.getValueIsAdjusting())) {
         return;
       }
 

@@ -35,20 +35,20 @@ public class PlotContentSelectionPanel extends SubPanel {
 	 * The last accepted indices are the fallbacks used when a requested axis or model option is
 	 * not allowed in the current mode.
 	 */
-	private static int lastXAxisSelection = 5;
-	private static int lastYAxisSelection = 0;
+	private static int lastXAxisSelection = PlotConstants.PLOT_HA;
+	private static int lastYAxisSelection = PlotConstants.PLOT_VIS2;
 	private static JComboBox modelOptionChoices;
 	private static JLabel modelOptionLabel;
 	private static ModelTypeOptionHandler modelOptionHandler;
-	private static int lastModelOptionSelection = 0;
+	private static int lastModelOptionSelection = PlotConstants.MODEL_COMPONENT;
 
 	/**
 	 * These mirror the indices reported by the listeners. They can lag behind the combos when a
 	 * selection is made before a listener is attached.
 	 */
-	private static int yAxisSelection = 0;
-	private static int xAxisSelection = 5;
-	private static int modelSelection = 0;
+	private static int yAxisSelection = PlotConstants.PLOT_VIS2;
+	private static int xAxisSelection = PlotConstants.PLOT_HA;
+	private static int modelSelection = PlotConstants.MODEL_COMPONENT;
 
 	private static Box spectrometerOptionPanel;
 	private static JComboBox spectralSamplingOptionChoices;
@@ -58,11 +58,11 @@ public class PlotContentSelectionPanel extends SubPanel {
 
 	private static JLabel includeOptionLabel;
 
-	private static int timeSamplingOption = 0;
-	private static int spectralSamplingOption = 0;
+	private static int timeSamplingOption = PlotConstants.TIME_PLOT_ALL;
+	private static int spectralSamplingOption = PlotConstants.SPECTRAL_PLOT_ALL;
 
 	private static boolean panelInitialized = false;
-	private static int lastMode = 0;
+	private static int lastMode = Mode.VMT_MODE_ANALYTICAL_MODELS;
 
 	private static final long serialVersionUID = 1L;
 
@@ -84,9 +84,9 @@ public class PlotContentSelectionPanel extends SubPanel {
 		AxisOptionRenderer yAxisRenderer = new AxisOptionRenderer(this);
 		yAxisOptionChoices = new AxisComboBox(PlotConstants.plotOptions, false);
 		yAxisOptionChoices.setRenderer(yAxisRenderer);
-		yAxisOptionChoices.setMaximumRowCount(13);
+		yAxisOptionChoices.setMaximumRowCount(PlotConstants.PLOT_MAX_OPTIONS);
 		yAxisOptionChoices.addItemListener(yAxisOptionHandler);
-		yAxisSelection = 0;
+		yAxisSelection = PlotConstants.PLOT_VIS2;
 		yAxisOptionChoices.setSelectedIndex(yAxisSelection);
 		lastYAxisSelection = yAxisSelection;
 		plotContentSelectionPanel.add(yAxisOptionChoices);
@@ -97,9 +97,9 @@ public class PlotContentSelectionPanel extends SubPanel {
 		AxisOptionRenderer xAxisRenderer = new AxisOptionRenderer(this);
 		xAxisOptionChoices = new AxisComboBox(PlotConstants.plotOptions, true);
 		xAxisOptionChoices.setRenderer(xAxisRenderer);
-		xAxisOptionChoices.setMaximumRowCount(13);
+		xAxisOptionChoices.setMaximumRowCount(PlotConstants.PLOT_MAX_OPTIONS);
 		xAxisOptionChoices.addItemListener(xAxisOptionHandler);
-		xAxisSelection = 5;
+		xAxisSelection = PlotConstants.PLOT_HA;
 		xAxisOptionChoices.setSelectedIndex(xAxisSelection);
 		lastXAxisSelection = xAxisSelection;
 		plotContentSelectionPanel.add(xAxisOptionChoices);
@@ -110,9 +110,9 @@ public class PlotContentSelectionPanel extends SubPanel {
 		ModelTypeOptionRenderer modelTypeOptionRenderer = new ModelTypeOptionRenderer(this);
 		modelOptionChoices = new ModelTypeComboBox(PlotConstants.modelTypeOptions);
 		modelOptionChoices.setRenderer(modelTypeOptionRenderer);
-		modelOptionChoices.setMaximumRowCount(4);
+		modelOptionChoices.setMaximumRowCount(PlotConstants.MODEL_MAX_OPTIONS);
 		modelOptionChoices.addItemListener(modelOptionHandler);
-		modelSelection = 0;
+		modelSelection = PlotConstants.MODEL_COMPONENT;
 		// Unlike the axes, the remembered model is set before the selection, because the model box
 		// has no fallback to the previous index.
 		lastModelOptionSelection = modelSelection;
@@ -130,7 +130,7 @@ public class PlotContentSelectionPanel extends SubPanel {
 
 		// The grid is 4 rows by 2 columns, so components must be added as label/control pairs in
 		// this order: Y axis, X axis, model, include.
-		SpringUtilities.makeCompactGrid(plotContentSelectionPanel, 4, 2, 5, 5, 2, 2);
+		SpringUtilities.makeCompactGrid(plotContentSelectionPanel, 4, 2, INIT_X, INIT_Y, PADDING_X, PADDING_Y);
 		// Until this flag is set, configureIncludeOptionPanel does nothing. The axis and model
 		// listeners are attached before the include combos exist, and the constructor's own
 		// setSelectedIndex calls can fire them.
@@ -147,16 +147,16 @@ public class PlotContentSelectionPanel extends SubPanel {
 
 		checkModelTypeSettings();
 
-		xAxisOptionLabel.setEnabled(CenterPanel.getDisplayedTab() == 0);
-		xAxisOptionChoices.setEnabled(CenterPanel.getDisplayedTab() == 0);
-		yAxisOptionLabel.setEnabled(CenterPanel.getDisplayedTab() == 0);
-		yAxisOptionChoices.setEnabled(CenterPanel.getDisplayedTab() == 0);
-		modelOptionLabel.setEnabled(CenterPanel.getDisplayedTab() == 0);
-		modelOptionChoices.setEnabled(CenterPanel.getDisplayedTab() == 0);
+		xAxisOptionLabel.setEnabled(CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB);
+		xAxisOptionChoices.setEnabled(CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB);
+		yAxisOptionLabel.setEnabled(CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB);
+		yAxisOptionChoices.setEnabled(CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB);
+		modelOptionLabel.setEnabled(CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB);
+		modelOptionChoices.setEnabled(CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB);
 
 		// Off the plot tab, the include controls are disabled but keep their current visibility.
 		// Which combo shows is left to the last call of configureIncludeOptionPanel.
-		if (CenterPanel.getDisplayedTab() == 0) {
+		if (CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB) {
 			PlotContentSelectionPanel.configureIncludeOptionPanel();
 		} else {
 			includeOptionLabel.setEnabled(false);
@@ -170,24 +170,16 @@ public class PlotContentSelectionPanel extends SubPanel {
 	 * FITS upload with the nuller submode.
 	 */
 	private static boolean nullOptionValid() {
-		boolean valid = false;
-
-		valid = MainWindow.getGlobalObsSet().getInterferometer().hasNullerCapability() && (Mode.vmtModeIsAnalyticalModels()
+		return MainWindow.getGlobalObsSet().getInterferometer().hasNullerCapability() && (Mode.vmtModeIsAnalyticalModels()
 				|| (Mode.vmtModeIsFitsUpload() && ImageUploadPanel.kiSubmodeIsNuller()));
-
-		return valid;
 	}
 
 	/**
 	 * Options 0 and 1 need analytical model mode, or FITS upload with the modulus submode.
 	 */
 	private static boolean visOptionsValid() {
-		boolean valid = false;
-
-		valid = Mode.vmtModeIsAnalyticalModels()
+		return Mode.vmtModeIsAnalyticalModels()
 				|| (Mode.vmtModeIsFitsUpload() && ImageUploadPanel.kiSubmodeIsModulus());
-
-		return valid;
 	}
 
 	static class AxisComboBox extends JComboBox {
@@ -206,9 +198,9 @@ public class PlotContentSelectionPanel extends SubPanel {
 		 */
 		@Override
 		public void setSelectedIndex(int index) {
-			if (CenterPanel.getDisplayedTab() == 0) {
+			if (CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB) {
 				// Option 2 needs the nuller, options 0 and 1 need the visibility data
-				if (index == 2) {
+				if (index == PlotConstants.PLOT_NULL) {
 					if (nullOptionValid()) {
 						super.setSelectedIndex(index);
 					} else {
@@ -218,7 +210,7 @@ public class PlotContentSelectionPanel extends SubPanel {
 							super.setSelectedIndex(lastYAxisSelection);
 						}
 					}
-				} else if (index == 1 || index == 0) {
+				} else if (index == PlotConstants.PLOT_VIS || index == PlotConstants.PLOT_VIS2) {
 					if (visOptionsValid()) {
 						super.setSelectedIndex(index);
 					} else {
@@ -294,13 +286,13 @@ public class PlotContentSelectionPanel extends SubPanel {
 		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 				boolean cellHasFocus) {
 
-			boolean isCellSelectable = CenterPanel.getDisplayedTab() == 0;
+			boolean isCellSelectable = CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB;
 
-			if (index == 2) {
+			if (index == PlotConstants.PLOT_NULL) {
 				isCellSelectable = isCellSelectable && nullOptionValid();
 			}
 
-			if (index == 1 || index == 0) {
+			if (index == PlotConstants.PLOT_VIS || index == PlotConstants.PLOT_VIS2) {
 				isCellSelectable = isCellSelectable && visOptionsValid();
 			}
 
@@ -331,21 +323,21 @@ public class PlotContentSelectionPanel extends SubPanel {
 	public static void checkAxesSettings() {
 
 		// Check nulled intensity settings
-		if (xAxisOptionChoices.getSelectedIndex() == 2) {
+		if (xAxisOptionChoices.getSelectedIndex() == PlotConstants.PLOT_NULL) {
 			if (!nullOptionValid()) {
-				if (lastXAxisSelection == 2) {
-					xAxisOptionChoices.setSelectedIndex(0);
-					lastXAxisSelection = 0;
+				if (lastXAxisSelection == PlotConstants.PLOT_NULL) {
+					xAxisOptionChoices.setSelectedIndex(PlotConstants.PLOT_VIS2);
+					lastXAxisSelection = PlotConstants.PLOT_VIS2;
 				} else {
 					xAxisOptionChoices.setSelectedIndex(lastXAxisSelection);
 				}
 			}
 		}
-		if (yAxisOptionChoices.getSelectedIndex() == 2) {
+		if (yAxisOptionChoices.getSelectedIndex() == PlotConstants.PLOT_NULL) {
 			if (!nullOptionValid()) {
-				if (lastYAxisSelection == 2) {
-					yAxisOptionChoices.setSelectedIndex(0);
-					lastYAxisSelection = 0;
+				if (lastYAxisSelection == PlotConstants.PLOT_NULL) {
+					yAxisOptionChoices.setSelectedIndex(PlotConstants.PLOT_VIS2);
+					lastYAxisSelection = PlotConstants.PLOT_VIS2;
 				} else {
 					yAxisOptionChoices.setSelectedIndex(lastYAxisSelection);
 				}
@@ -353,25 +345,25 @@ public class PlotContentSelectionPanel extends SubPanel {
 		}
 
 		// Check visibility settings
-		if (xAxisOptionChoices.getSelectedIndex() == 1
-				|| xAxisOptionChoices.getSelectedIndex() == 0) {
+		if (xAxisOptionChoices.getSelectedIndex() == PlotConstants.PLOT_VIS
+				|| xAxisOptionChoices.getSelectedIndex() == PlotConstants.PLOT_VIS2) {
 			if (!visOptionsValid()) {
-				if (lastXAxisSelection == 1
-						|| lastXAxisSelection == 0) {
-					xAxisOptionChoices.setSelectedIndex(2);
-					lastXAxisSelection = 2;
+				if (lastXAxisSelection == PlotConstants.PLOT_VIS
+						|| lastXAxisSelection == PlotConstants.PLOT_VIS2) {
+					xAxisOptionChoices.setSelectedIndex(PlotConstants.PLOT_NULL);
+					lastXAxisSelection = PlotConstants.PLOT_NULL;
 				} else {
 					xAxisOptionChoices.setSelectedIndex(lastXAxisSelection);
 				}
 			}
 		}
-		if (yAxisOptionChoices.getSelectedIndex() == 1
-				|| yAxisOptionChoices.getSelectedIndex() == 0) {
+		if (yAxisOptionChoices.getSelectedIndex() == PlotConstants.PLOT_VIS
+				|| yAxisOptionChoices.getSelectedIndex() == PlotConstants.PLOT_VIS2) {
 			if (!visOptionsValid()) {
-				if (lastYAxisSelection == 1
-						|| lastYAxisSelection == 0) {
-					yAxisOptionChoices.setSelectedIndex(2);
-					lastYAxisSelection = 2;
+				if (lastYAxisSelection == PlotConstants.PLOT_VIS
+						|| lastYAxisSelection == PlotConstants.PLOT_VIS2) {
+					yAxisOptionChoices.setSelectedIndex(PlotConstants.PLOT_NULL);
+					lastYAxisSelection = PlotConstants.PLOT_NULL;
 				} else {
 					yAxisOptionChoices.setSelectedIndex(lastYAxisSelection);
 				}
@@ -392,24 +384,24 @@ public class PlotContentSelectionPanel extends SubPanel {
 		 */
 		@Override
 		public void setSelectedIndex(int index) {
-			if (CenterPanel.getDisplayedTab() == 0
-					|| CenterPanel.getDisplayedTab() == 1) {
+			if (CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB
+					|| CenterPanel.getDisplayedTab() == CenterPanel.DATA_TAB) {
 				switch (index) {
-				case 0:
-				case 1:
+				case PlotConstants.MODEL_COMPONENT:
+				case PlotConstants.MODEL_COMPONENT_F1:
 					// Only outside of fits image upload
 					if (!Mode.vmtModeIsFitsUpload()) {
 						super.setSelectedIndex(index);
 					}
 					break;
-				case 2:
+				case PlotConstants.MODEL_COMPOSITE:
 					// Composite model only when more than one component is modeled
 					if (!Mode.vmtModeIsFitsUpload() && MainWindow.getGlobalObsSet().getCompositeTarget()
 							.getCompositeTargetNameModel().getSize() > 1) {
 						super.setSelectedIndex(index);
 					}
 					break;
-				case 3:
+				case PlotConstants.MODEL_FITS_IMAGE:
 					// Only during fits image upload
 					if (Mode.vmtModeIsFitsUpload()) {
 						super.setSelectedIndex(index);
@@ -454,15 +446,15 @@ public class PlotContentSelectionPanel extends SubPanel {
 
 			// The final || binds last. Because of that, index 3 is enabled in mode 1 even when
 			// neither tab 0 nor tab 1 is displayed.
-			boolean isCellSelectable = (CenterPanel.getDisplayedTab() == 0
-					|| CenterPanel.getDisplayedTab() == 1) && (
+			boolean isCellSelectable = (CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB
+					|| CenterPanel.getDisplayedTab() == CenterPanel.DATA_TAB) && (
 							// The composite option needs more than one component
 							(MainWindow.getGlobalObsSet().getCompositeTarget().getCompositeTargetNameModel()
-									.getSize() > 1 || index != 2)
+									.getSize() > 1 || index != PlotConstants.MODEL_COMPOSITE)
 									// outside of mode 1 the FITS image option is disabled
-									&& Mode.getVmtMode() != 1 && index != 3)
+									&& Mode.getVmtMode() != Mode.VMT_MODE_UPLOAD_FITS_IMAGE && index != PlotConstants.MODEL_FITS_IMAGE)
 					// in mode 1 only the FITS image option is enabled
-					|| (Mode.getVmtMode() == 1 && index == 3);
+					|| (Mode.getVmtMode() == Mode.VMT_MODE_UPLOAD_FITS_IMAGE && index == PlotConstants.MODEL_FITS_IMAGE);
 
 			this.setEnabled(isCellSelectable || index == -1);
 
@@ -488,30 +480,30 @@ public class PlotContentSelectionPanel extends SubPanel {
 	public static void checkModelTypeSettings() {
 
 		if (Mode.vmtModeIsFitsUpload()) {
-			modelOptionChoices.setSelectedIndex(3);
+			modelOptionChoices.setSelectedIndex(PlotConstants.MODEL_FITS_IMAGE);
 		} else {
 			// The composite option is only allowed with more than one component
 			if (MainWindow.getGlobalObsSet().getCompositeTarget().getCompositeTargetNameModel()
 					.getSize() > 1) {
-				if (!(modelOptionChoices.getSelectedIndex() == 0
-						|| modelOptionChoices.getSelectedIndex() == 1
-						|| modelOptionChoices.getSelectedIndex() == 2)) {
-					if ((lastModelOptionSelection == 0
-							|| lastModelOptionSelection == 1
-							|| lastModelOptionSelection == 2)) {
+				if (!(modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPONENT
+						|| modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPONENT_F1
+						|| modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPOSITE)) {
+					if ((lastModelOptionSelection == PlotConstants.MODEL_COMPONENT
+							|| lastModelOptionSelection == PlotConstants.MODEL_COMPONENT_F1
+							|| lastModelOptionSelection == PlotConstants.MODEL_COMPOSITE)) {
 						modelOptionChoices.setSelectedIndex(lastModelOptionSelection);
 					} else {
-						modelOptionChoices.setSelectedIndex(2);
+						modelOptionChoices.setSelectedIndex(PlotConstants.MODEL_COMPOSITE);
 					}
 				}
 			} else {
-				if (!(modelOptionChoices.getSelectedIndex() == 0
-						|| modelOptionChoices.getSelectedIndex() == 1)) {
-					if (lastModelOptionSelection == 0
-							|| lastModelOptionSelection == 1) {
+				if (!(modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPONENT
+						|| modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPONENT_F1)) {
+					if (lastModelOptionSelection == PlotConstants.MODEL_COMPONENT
+							|| lastModelOptionSelection == PlotConstants.MODEL_COMPONENT_F1) {
 						modelOptionChoices.setSelectedIndex(lastModelOptionSelection);
 					} else {
-						modelOptionChoices.setSelectedIndex(0);
+						modelOptionChoices.setSelectedIndex(PlotConstants.MODEL_COMPONENT);
 					}
 				}
 			}
@@ -605,10 +597,10 @@ public class PlotContentSelectionPanel extends SubPanel {
 					.getWavelengthOption() == 2;
 
 			// The time sampling combo replaces the spectral one when either axis is option 12.
-			boolean timeOption = (PlotContentSelectionPanel.getXAxisSelection() == 12
-					|| PlotContentSelectionPanel.getYAxisSelection() == 12);
+			boolean timeOption = (PlotContentSelectionPanel.getXAxisSelection() == PlotConstants.PLOT_LAMBDA
+					|| PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_LAMBDA);
 
-			boolean validTab = CenterPanel.getDisplayedTab() == 0;
+			boolean validTab = CenterPanel.getDisplayedTab() == CenterPanel.PLOT_TAB;
 
 			includeOptionLabel.setVisible(true);
 
@@ -633,14 +625,14 @@ public class PlotContentSelectionPanel extends SubPanel {
 	 * Set the model type option to use composite model
 	 */
 	public static void setModelTypeSettingToComposite() {
-		modelOptionChoices.setSelectedIndex(2);
+		modelOptionChoices.setSelectedIndex(PlotConstants.MODEL_COMPOSITE);
 	}
 
 	/**
 	 * Set the model type option to use FITS image
 	 */
 	public static void setModelTypeSettingToFitsImage() {
-		modelOptionChoices.setSelectedIndex(3);
+		modelOptionChoices.setSelectedIndex(PlotConstants.MODEL_FITS_IMAGE);
 	}
 
 	/**
@@ -706,8 +698,8 @@ public class PlotContentSelectionPanel extends SubPanel {
 	 * @return true if selected, false otherwise
 	 */
 	public static boolean componentModelTypeSelected() {
-		if (modelOptionChoices.getSelectedIndex() == 0
-				|| modelOptionChoices.getSelectedIndex() == 1) {
+		if (modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPONENT
+				|| modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPONENT_F1) {
 			return true;
 		}
 
@@ -720,7 +712,7 @@ public class PlotContentSelectionPanel extends SubPanel {
 	 * @return true if selected, false otherwise
 	 */
 	public static boolean compositeModelTypeSelected() {
-		if (modelOptionChoices.getSelectedIndex() == 2) {
+		if (modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPOSITE) {
 			return true;
 		}
 
@@ -733,7 +725,7 @@ public class PlotContentSelectionPanel extends SubPanel {
 	 * @return true if selected, false otherwise
 	 */
 	public static boolean normalizedFluxModelTypeSelected() {
-		if (modelOptionChoices.getSelectedIndex() == 1) {
+		if (modelOptionChoices.getSelectedIndex() == PlotConstants.MODEL_COMPONENT_F1) {
 			return true;
 		}
 		return false;

@@ -113,7 +113,7 @@ public class SitePanel extends SubPanel {
 		// row.
 		SpringUtilities.makeCompactGrid(sitePanel,
                 					   	2, 2, 
-                                        5, 5, 
+                                        INIT_X, INIT_Y, 
                                         PADDING_X, PADDING_Y);	
 		updateBaselineSelectionPanel(interferometer);
 	}
@@ -165,7 +165,7 @@ public class SitePanel extends SubPanel {
 		CenterPanel.configurePanel();
 		updateBaselineSelectionPanel(interferometer);
 		if (Mode.vmtModeIsFitsUpload()) {
-			ImageUploadPanel.updateKiSubmode(0);
+			ImageUploadPanel.updateKiSubmode(ImageUploadPanel.KI_SUBMODE_MODULUS);
 		}
 		InstrumentParameterPanel.configure();
 		PlotContentSelectionPanel.checkAxesSettings();

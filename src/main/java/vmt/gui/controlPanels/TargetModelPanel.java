@@ -146,7 +146,7 @@ public class TargetModelPanel extends SubPanel {
 		addButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 
-				TargetBase target = new TargetBase(4);
+				TargetBase target = new TargetBase(TargetBase.UNINITIALIZED);
 				target.setName(new StringBuffer().append("component-").append(getNewTargetSuffix()).toString());
 
 				TargetPanel.setResetTarget(target.copyTarget());
@@ -213,7 +213,7 @@ public class TargetModelPanel extends SubPanel {
 					TargetPanel.setResetButtonEnabled(true);
 					MainWindow.updatePanels(true);
 				} else {
-					OperatorMessages.displayMessage(1, "Cannot Delete Last Component Target From Target Model.");
+					OperatorMessages.displayMessage(OperatorMessages.INFO_MESSAGE, "Cannot Delete Last Component Target From Target Model.");
 				}
 			}
 		});

@@ -46,15 +46,15 @@ public class TargetModelParameterPanel extends SubPanel {
         declinationField = new JTextField();
         // The field always shows the model's formatted string, never the raw text the user typed.
         declinationField.setText(declination.getDeclinationString());
-        declinationField.setToolTipText(getToolTip(19));
+        declinationField.setToolTipText(getToolTip(CP_DECLINATION));
         targetModelParameterPanel.add(declinationField);
         declinationField.addFocusListener(declinationFocusListener);
         declinationField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 String value = declinationField.getText();
 
-                Validator validator = new Validator(0);
-                if (validator.isValid(19, value)) {
+                Validator validator = new Validator(Validator.OPERATOR_INPUT);
+                if (validator.isValid(CP_DECLINATION, value)) {
                     // An unchanged value skips the model write and the panel refresh.
                     if (declination.getDeclination() != Double.parseDouble(value)) {
                         declination.setDeclination(Double.parseDouble(value));
@@ -75,7 +75,7 @@ public class TargetModelParameterPanel extends SubPanel {
         });
 
         //Lay out the panel.
-        SpringUtilities.makeCompactGrid(targetModelParameterPanel, 1, 2, 5, 5, 2, 2);
+        SpringUtilities.makeCompactGrid(targetModelParameterPanel, 1, 2, INIT_X, INIT_Y, PADDING_X, PADDING_Y);
     } // CONSTRUCTOR
 
     /**
@@ -95,8 +95,8 @@ public class TargetModelParameterPanel extends SubPanel {
          */
         public void focusLost(FocusEvent e) {
             String value = declinationField.getText();
-            Validator validator = new Validator(0);
-            if (validator.isValid(19, value)) {
+            Validator validator = new Validator(Validator.OPERATOR_INPUT);
+            if (validator.isValid(CP_DECLINATION, value)) {
                 if (declination.getDeclination() != Double.parseDouble(value)) {
                     declination.setDeclination(Double.parseDouble(value));
                     declinationField.setText(declination.getDeclinationString());

@@ -111,7 +111,7 @@ public class TargetPanel extends SubPanel {
         public void setSelectedIndex(int i) {
             // Index 4 can only be reached by redirecting to lastTargetTypeSelected. When that
             // value is itself 4 (the current target is type 4), the selection lands on 4 anyway.
-            if (i == 4) super.setSelectedIndex(lastTargetTypeSelected);
+            if (i == TargetBase.UNINITIALIZED) super.setSelectedIndex(lastTargetTypeSelected);
             else super.setSelectedIndex(i);
         }
     } // TargetTypeComboBox
@@ -160,7 +160,7 @@ public class TargetPanel extends SubPanel {
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             // Entry 4 is greyed out unless the current target is already type 4.
             // TargetTypeComboBox redirects any selection of it.
-            boolean isCellSelectable = ((MainWindow.getGlobalObsSet().getTarget().getType() == 4) || index != 4);
+            boolean isCellSelectable = ((MainWindow.getGlobalObsSet().getTarget().getType() == TargetBase.UNINITIALIZED) || index != TargetBase.UNINITIALIZED);
 
             setEnabled(isCellSelectable);
             setText(value.toString());

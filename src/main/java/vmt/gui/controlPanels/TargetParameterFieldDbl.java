@@ -62,55 +62,55 @@ public class TargetParameterFieldDbl extends JTextField {
         boolean valid = true;
         if (valid) {
             // Validate inner and outer ring parameters for ring targets.
-            if (target.getType() == 2) {
+            if (target.getType() == TargetBase.UNIFORM_RING) {
                 if (valid) {
-                    if (parameter == 9) {
+                    if (parameter == SubPanel.TP_OUTER_MAJOR) {
                         valid = (getValue() >= target.getInnerMajorAxis());
-                    } else if (parameter == 7) {
+                    } else if (parameter == SubPanel.TP_INNER_MAJOR) {
                         valid = (getValue() <= target.getOuterMajorAxis());
                     }
                     if (!valid) {
                         // translateTarget is given the edited target and the copy taken before the
                         // edit.
                         new TargetTranslator().translateTarget(this.target, origTarget);
-                        OperatorMessages.displayMessage(3, ringErrorMsg);
+                        OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, ringErrorMsg);
                     }
                     if (valid) {
-                        if (parameter == 9) {
+                        if (parameter == SubPanel.TP_OUTER_MAJOR) {
                             valid = (target.getOuterMinorAxis() <= getValue());
-                        } else if (parameter == 10) {
+                        } else if (parameter == SubPanel.TP_OUTER_MINOR) {
                             valid = (getValue() <= target.getOuterMajorAxis());
                         }
                         if (!valid) {
                             new TargetTranslator().translateTarget(this.target, origTarget);
-                            OperatorMessages.displayMessage(3, axisErrorMsg);
+                            OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, axisErrorMsg);
                         }
                     }
                 }
             }
         }
 
-        if ((valid && target.getType() == 1) || (valid && target.getType() == 3)) {
-            if (parameter == 10) {
+        if ((valid && target.getType() == TargetBase.UNIFORM_DISC) || (valid && target.getType() == TargetBase.GAUSSIAN)) {
+            if (parameter == SubPanel.TP_OUTER_MINOR) {
                 valid = (getValue() <= target.getOuterMajorAxis());
-            } else if (parameter == 9) {
+            } else if (parameter == SubPanel.TP_OUTER_MAJOR) {
                 valid = (target.getOuterMinorAxis() <= getValue());
             }
             if (!valid) {
                 new TargetTranslator().translateTarget(this.target, origTarget);
-                OperatorMessages.displayMessage(3, axisErrorMsg);
+                OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, axisErrorMsg);
             }
         }
         // Check that the sum of the target component fluxes does not exceed 1.0.
         if (valid) {
-            if (parameter == 4) {
+            if (parameter == SubPanel.TP_FLUX) {
                 // This runs after callback has applied the new flux to the target.
                 valid = MainWindow.getGlobalObsSet().getCompositeTarget().getFluxFraction() <= 1.0;
                 if (valid) {
                     TargetModelPanel.updateCompositeFluxFractionLabel();
                 } else {
                     new TargetTranslator().translateTarget(this.target, origTarget);
-                    OperatorMessages.displayMessage(3, compositeTargetFluxErrorMessage);
+                    OperatorMessages.displayMessage(OperatorMessages.ERROR_MESSAGE, compositeTargetFluxErrorMessage);
                 }
             }
         }
@@ -126,42 +126,42 @@ public class TargetParameterFieldDbl extends JTextField {
         origTarget = target.copyTarget();
 
         String value = field.getText();
-        Validator validator = new Validator(0);
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);
 
         if (validator.isValid(parameter, value)) {
             switch (parameter) {
-                case 2:
+                case SubPanel.TP_RA_OFFSET:
                     // Comparing against the stored value lets an unchanged entry refresh the
                     // panels without recalculating.
                     obsCalcRequired = (target.getRaOffset() != Double.parseDouble(value));
                     target.setRaOffset(getValue());
                     break;
-                case 3:
+                case SubPanel.TP_DEC_OFFSET:
                     obsCalcRequired = (target.getDecOffset() != Double.parseDouble(value));
                     target.setDecOffset(getValue());
                     break;
-                case 4:
+                case SubPanel.TP_FLUX:
                     obsCalcRequired = (target.getFlux() != Double.parseDouble(value));
                     target.setFlux(getValue());
                     break;
-                case 7:
+                case SubPanel.TP_INNER_MAJOR:
                     obsCalcRequired = (target.getInnerMajorAxis() != Double.parseDouble(value));
                     target.setInnerMajorAxis(getValue());
                     break;
-                case 9:
+                case SubPanel.TP_OUTER_MAJOR:
                     obsCalcRequired = (target.getOuterMajorAxis() != Double.parseDouble(value));
                     target.setOuterMajorAxis(getValue());
                     break;
-                case 10:
+                case SubPanel.TP_OUTER_MINOR:
                     obsCalcRequired = (target.getOuterMinorAxis() != Double.parseDouble(value));
                     target.setOuterMinorAxis(getValue());
                     break;
-                case 11:
+                case SubPanel.TP_POSITION_ANGLE:
                     obsCalcRequired = (target.getPositionAngle() != Double.parseDouble(value));
                     target.setPositionAngle(getValue());
                     break;
                 default:
-                    OperatorMessages.displayMessage(4, "Invalid Parameter Identifier (" + parameter + ")");
+                    OperatorMessages.displayMessage(OperatorMessages.INTERNAL_SYSTEM_ERROR, "Invalid Parameter Identifier (" + parameter + ")");
                     break;
             } // switch
             if (targetIsValid(target)) {

@@ -54,7 +54,7 @@ public class TargetParameterFieldStr extends JTextField {
 
     public void callback() {
         target = MainWindow.getGlobalObsSet().getTarget();
-        Validator v = new Validator(0);
+        Validator v = new Validator(Validator.OPERATOR_INPUT);
         // The field text is validated under the parameter id given to addField.
         if (v.isValid(parameter, getValue())) {
             // target holds the same global target, so the name read on the next line is the new

@@ -74,8 +74,8 @@ public class TargetParameterPanel extends Box {
 		setAlignmentX(Component.LEFT_ALIGNMENT);
 		add(targetNamePanel);
 		targetNamePanel.add(nameLabel);
-		targetNamePanel.add(nameField.addField(target.getName(), 1));
-		SpringUtilities.makeCompactGrid(targetNamePanel, 1, 2, 5, 5, 2, 2);
+		targetNamePanel.add(nameField.addField(target.getName(), SubPanel.TP_NAME));
+		SpringUtilities.makeCompactGrid(targetNamePanel, 1, 2, SubPanel.INIT_X, SubPanel.INIT_Y, SubPanel.PADDING_X, SubPanel.PADDING_Y);
 
 		// Create subpanel to display the parameter names and field text box's
 		JPanel targetFieldPanel = new JPanel();
@@ -87,23 +87,23 @@ public class TargetParameterPanel extends Box {
 		// Components are added in label/field pairs; makeCompactGrid below lays them out two per
 		// row in this order.
 		targetFieldPanel.add(fluxLabel);
-		targetFieldPanel.add(fluxField.addField(target.getFlux(), 4));
+		targetFieldPanel.add(fluxField.addField(target.getFlux(), SubPanel.TP_FLUX));
 		targetFieldPanel.add(outerMajorLabel);
-		targetFieldPanel.add(outerMajorField.addField(target.getOuterMajorAxis(), 9));
+		targetFieldPanel.add(outerMajorField.addField(target.getOuterMajorAxis(), SubPanel.TP_OUTER_MAJOR));
 		targetFieldPanel.add(innerMajorLabel);
-		targetFieldPanel.add(innerMajorField.addField(target.getInnerMajorAxis(), 7));
+		targetFieldPanel.add(innerMajorField.addField(target.getInnerMajorAxis(), SubPanel.TP_INNER_MAJOR));
 		targetFieldPanel.add(outerMinorLabel);
-		targetFieldPanel.add(outerMinorField.addField(target.getOuterMinorAxis(), 10));
+		targetFieldPanel.add(outerMinorField.addField(target.getOuterMinorAxis(), SubPanel.TP_OUTER_MINOR));
 		targetFieldPanel.add(positionAngleLabel);
-		targetFieldPanel.add(positionAngleField.addField(target.getPositionAngle(), 11));
+		targetFieldPanel.add(positionAngleField.addField(target.getPositionAngle(), SubPanel.TP_POSITION_ANGLE));
 		targetFieldPanel.add(raOffsetLabel);
-		targetFieldPanel.add(raOffsetField.addField(target.getRaOffset(), 2));
+		targetFieldPanel.add(raOffsetField.addField(target.getRaOffset(), SubPanel.TP_RA_OFFSET));
 		targetFieldPanel.add(decOffsetLabel);
-		targetFieldPanel.add(decOffsetField.addField(target.getDecOffset(), 3));
+		targetFieldPanel.add(decOffsetField.addField(target.getDecOffset(), SubPanel.TP_DEC_OFFSET));
 		
 		// Seven rows by two columns must match the fourteen components added above; adding or
 		// removing a parameter means changing the row count.
-		SpringUtilities.makeCompactGrid(targetFieldPanel, 7, 2, 5, 5, 2, 2);
+		SpringUtilities.makeCompactGrid(targetFieldPanel, 7, 2, SubPanel.INIT_X, SubPanel.INIT_Y, SubPanel.PADDING_X, SubPanel.PADDING_Y);
 	}
 	
 	/**
@@ -121,9 +121,9 @@ public class TargetParameterPanel extends Box {
 		decOffsetField.setValue(target.getDecOffset());
 		
 		int type = target.getType();
-		boolean isPoint = (type == 0);
-		boolean isDisc = ((type == 3) || (type == 1));
-		boolean isRing = (type == 2);
+		boolean isPoint = (type == TargetBase.POINT_SOURCE);
+		boolean isDisc = ((type == TargetBase.GAUSSIAN) || (type == TargetBase.UNIFORM_DISC));
+		boolean isRing = (type == TargetBase.UNIFORM_RING);
 
 		// Discs label the axes as diameters and rings as outer axes; a point keeps whatever text
 		// the previous target left.

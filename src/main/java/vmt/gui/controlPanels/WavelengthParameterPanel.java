@@ -91,15 +91,15 @@ public class WavelengthParameterPanel extends SubPanel {
     wavelengthParameterPanel.add(wavelengthCenterField);
     // The same id (14, 16, 17, 18) selects both the tooltip and the validation rule for a field;
     // keep the two in step.
-    wavelengthCenterField.setToolTipText(getToolTip(14));    
+    wavelengthCenterField.setToolTipText(getToolTip(WP_WAVELENGTH_CENTER));    
     wavelengthCenterField.addFocusListener(wavelengthCenterFocusListener);    
     wavelengthCenterField.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(ActionEvent ae) {
         String value = wavelengthCenterField.getText();
-        Validator validator = new Validator(0);
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);
         
-        if (validator.isValid(14, value)) {                              
+        if (validator.isValid(WP_WAVELENGTH_CENTER, value)) {                              
             // The model and panels are refreshed only when the parsed value differs from the
             // model, so pressing Enter on an unchanged value does nothing. Writing the model value
             // back normalises the text, for example "10" becomes "10.0".
@@ -137,15 +137,15 @@ public class WavelengthParameterPanel extends SubPanel {
     bandLowerLimitField = new JTextField();
     bandLowerLimitField.setText(String.valueOf(wavelengthParameters.getBandLowerLimit()));   
     wavelengthParameterPanel.add(bandLowerLimitField);
-    bandLowerLimitField.setToolTipText(getToolTip(16));    
+    bandLowerLimitField.setToolTipText(getToolTip(WP_BAND_LOWER_LIMIT));    
     bandLowerLimitField.addFocusListener(bandLowerLimitFocusListener);
     bandLowerLimitField.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(java.awt.event.ActionEvent evt) {
         String value = bandLowerLimitField.getText();
-        Validator validator = new Validator(0);
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);
         
-        if (validator.isValid(16, value)) {                              
+        if (validator.isValid(WP_BAND_LOWER_LIMIT, value)) {                              
             // Compared with the text in the other field. Equal limits are accepted; only lower >
             // upper is rejected, and the field reverts to the model value.
             if (Double.parseDouble(value) > Double.parseDouble(bandUpperLimitField.getText())) {
@@ -173,15 +173,15 @@ public class WavelengthParameterPanel extends SubPanel {
     bandUpperLimitField = new JTextField();
     bandUpperLimitField.setText(String.valueOf(wavelengthParameters.getBandUpperLimit()));   
     wavelengthParameterPanel.add(bandUpperLimitField);  
-    bandUpperLimitField.setToolTipText(getToolTip(17));    
+    bandUpperLimitField.setToolTipText(getToolTip(WP_BAND_UPPER_LIMIT));    
     bandUpperLimitField.addFocusListener(bandUpperLimitFocusListener);
     bandUpperLimitField.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(java.awt.event.ActionEvent evt) {
         String value = bandUpperLimitField.getText();
-        Validator validator = new Validator(0);
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);
         
-        if (validator.isValid(17, value)) {
+        if (validator.isValid(WP_BAND_UPPER_LIMIT, value)) {
             // Mirror of the lower-limit check: only upper < lower is rejected, and equal limits
             // pass.
             if (Double.parseDouble(value) < Double.parseDouble(bandLowerLimitField.getText())) {
@@ -216,15 +216,15 @@ public class WavelengthParameterPanel extends SubPanel {
     numberOfChannelsField = new JTextField();
     numberOfChannelsField.setText(String.valueOf(wavelengthParameters.getNumberOfChannels()));       
     wavelengthParameterPanel.add(numberOfChannelsField);  
-    numberOfChannelsField.setToolTipText(getToolTip(18));    
+    numberOfChannelsField.setToolTipText(getToolTip(WP_NUMBER_OF_CHANNELS));    
     numberOfChannelsField.addFocusListener(numberOfChannelsFocusListener);
     numberOfChannelsField.addActionListener(new java.awt.event.ActionListener() {
 
       public void actionPerformed(java.awt.event.ActionEvent evt) {
         String value = numberOfChannelsField.getText();
-        Validator validator = new Validator(0);
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);
         
-        if (validator.isValid(18, value)) {
+        if (validator.isValid(WP_NUMBER_OF_CHANNELS, value)) {
             // Relies on validator id 18 accepting only text that Integer.parseInt can read.
             if (wavelengthParameters.getNumberOfChannels() != Integer.parseInt(value)) {
               wavelengthParameters.setNumberOfChannels(Integer.parseInt(value));
@@ -241,7 +241,7 @@ public class WavelengthParameterPanel extends SubPanel {
     });
     
     // Layout: rows, cols, initialX, initialY, xPad, yPad
-    SpringUtilities.makeCompactGrid(wavelengthParameterPanel, 6, 2, 5, 5, 2, 2);
+    SpringUtilities.makeCompactGrid(wavelengthParameterPanel, 6, 2, INIT_X, INIT_Y, PADDING_X, PADDING_Y);
                      
     // Enabled states are applied last, once every widget configureWavelengthPanel touches exists.
     configureWavelengthPanel(wavelengthParameters.getWavelengthOption()); 
@@ -351,8 +351,8 @@ public class WavelengthParameterPanel extends SubPanel {
     if (Mode.vmtModeIsFitsUpload() && ImageUploadPanel.kiSubmodeIsNuller()) {
       if (wavelengthOptionChoices.getSelectedIndex() == 0) {            
         // Validate the Wavelength Center Field          
-        Validator validator = new Validator(0);      
-        if (!validator.isValid(14, wavelengthCenterField.getText())) {
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);      
+        if (!validator.isValid(WP_WAVELENGTH_CENTER, wavelengthCenterField.getText())) {
           wavelengthCenterField.setText(String.valueOf(10.0));
           parameterChanged = true;
         }
@@ -374,7 +374,7 @@ public class WavelengthParameterPanel extends SubPanel {
       }
       
       if (parameterChanged) {
-        OperatorMessages.displayMessage(2, "Changing Wavelength Parameters to KI Nuller Defaults.");
+        OperatorMessages.displayMessage(OperatorMessages.WARNING_MESSAGE, "Changing Wavelength Parameters to KI Nuller Defaults.");
         // Values are read back from the widgets and written to the global observation set's
         // parameters, which need not be the instance held in wavelengthParameters.
         MainWindow.getGlobalObsSet().getWavelengthParameters().setWavelengthOption(wavelengthOptionChoices.getSelectedIndex());
@@ -404,9 +404,9 @@ public class WavelengthParameterPanel extends SubPanel {
      */
     public void focusLost(FocusEvent e) {     
         String value = wavelengthCenterField.getText();
-        Validator validator = new Validator(0);
+        Validator validator = new Validator(Validator.OPERATOR_INPUT);
           
-        if (validator.isValid(14, value)) {                              
+        if (validator.isValid(WP_WAVELENGTH_CENTER, value)) {                              
              if (wavelengthParameters.getWavelengthCenter() != Double.parseDouble(value)) {
                wavelengthParameters.setWavelengthCenter(Double.parseDouble(value));  
                wavelengthCenterField.setText(String.valueOf(wavelengthParameters.getWavelengthCenter()));
@@ -530,9 +530,9 @@ public class WavelengthParameterPanel extends SubPanel {
     }
     public void focusLost(FocusEvent e) {
       String value = bandLowerLimitField.getText();
-      Validator validator = new Validator(0);
+      Validator validator = new Validator(Validator.OPERATOR_INPUT);
       
-      if (validator.isValid(16, value)) {                              
+      if (validator.isValid(WP_BAND_LOWER_LIMIT, value)) {                              
           if (Double.parseDouble(value) > Double.parseDouble(bandUpperLimitField.getText())) {
             // Focus has usually just moved to the upper field. The error dialog would take focus
             // from it and fire its focusLost, so that field's listener is suspended until this
@@ -563,9 +563,9 @@ public class WavelengthParameterPanel extends SubPanel {
     public void focusLost(FocusEvent e) { 
       
       String value = bandUpperLimitField.getText();
-      Validator validator = new Validator(0);
+      Validator validator = new Validator(Validator.OPERATOR_INPUT);
       
-      if (validator.isValid(17, value)) {
+      if (validator.isValid(WP_BAND_UPPER_LIMIT, value)) {
           if (Double.parseDouble(value) < Double.parseDouble(bandLowerLimitField.getText())) {
             // Same as the lower-limit listener, mirrored: the lower field's focusLost is suspended
             // while the dialog holds focus.
@@ -598,9 +598,9 @@ public class WavelengthParameterPanel extends SubPanel {
      */
     public void focusLost(FocusEvent e) {
       String value = numberOfChannelsField.getText();
-      Validator validator = new Validator(0);
+      Validator validator = new Validator(Validator.OPERATOR_INPUT);
       
-      if (validator.isValid(18, value)) {
+      if (validator.isValid(WP_NUMBER_OF_CHANNELS, value)) {
           if (wavelengthParameters.getNumberOfChannels() != Integer.parseInt(value)) {
             wavelengthParameters.setNumberOfChannels(Integer.parseInt(value));
             numberOfChannelsField.setText(String.valueOf(wavelengthParameters.getNumberOfChannels()));
