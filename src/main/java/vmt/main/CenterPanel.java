@@ -163,11 +163,11 @@ public class CenterPanel extends JPanel {
     
     // Mode 0 adds Model. Mode 1 adds FITS, Image and either Nuller or Modulus. Any other mode
     // shows only the three fixed tabs.
-    if (Mode.getVmtMode() == 0) {
+    if (Mode.getVmtMode() == Mode.VMT_MODE_ANALYTICAL_MODELS) {
       centerTabs.addTab(tabNames[MODEL_TAB], tabObjects[MODEL_TAB]);
       displayedTabs[displayedTabsIndex++] = MODEL_TAB;
     }
-    else if (Mode.getVmtMode() == 1) {
+    else if (Mode.getVmtMode() == Mode.VMT_MODE_UPLOAD_FITS_IMAGE) {
       centerTabs.addTab(tabNames[FITS_TAB], tabObjects[FITS_TAB]);
       displayedTabs[displayedTabsIndex++] = FITS_TAB;
       centerTabs.addTab(tabNames[IMAGE_TAB], tabObjects[IMAGE_TAB]);

@@ -200,7 +200,7 @@ public class MainWindow extends JPanel {
 	    sites.addInterferometer(4, vlti);
 	    sites.addInterferometer(5, susi);
 	
-	    TargetBase defTarget = new TargetBase(4);
+	    TargetBase defTarget = new TargetBase(TargetBase.UNINITIALIZED);
 	    defTarget.setName("component-001");
 	    ObservationParameters op = new ObservationParameters();
         // The sampling window runs from -3.0 to 3.0 hours, which is 6 hours, or 24 steps at

@@ -53,7 +53,7 @@ public class ImageTab extends JPanel implements SeriesChangeListener, ChartMouse
 	private YIntervalSeriesCollection1 plotDataset;     
 
 	private static XYPlot plot;
-	private static ZoomPanel zoomFactor;
+	private static ZoomPanel zoomPanel;
 	
 	private static JLabel xyLabel;
 	private static JLabel brightnessLabel;
@@ -113,8 +113,8 @@ public class ImageTab extends JPanel implements SeriesChangeListener, ChartMouse
 		buttonBox.setMinimumSize(buttonBox.getMinimumSize());
 		dressing.add(buttonBox);
 
-		zoomFactor = new ZoomPanel();
-		buttonBox.add(zoomFactor);
+		zoomPanel = new ZoomPanel();
+		buttonBox.add(zoomPanel);
 		
 		gridlinesButton = new JButton("Gridlines");
 		buttonBox.add(gridlinesButton);
@@ -208,9 +208,9 @@ public class ImageTab extends JPanel implements SeriesChangeListener, ChartMouse
 		if (ImageUpload.brightnessImageExists()) {
 
 			if (logImageDisplayed) {
-				plot.setBackgroundImage(ImageUpload.getBrightnessImage().getDataArray().getLogImage(zoomFactor.getZoomFactor()));
+				plot.setBackgroundImage(ImageUpload.getBrightnessImage().getDataArray().getLogImage(zoomPanel.getZoomFactor()));
 			} else {
-				plot.setBackgroundImage(ImageUpload.getBrightnessImage().getDataArray().getImage(zoomFactor.getZoomFactor()));
+				plot.setBackgroundImage(ImageUpload.getBrightnessImage().getDataArray().getImage(zoomPanel.getZoomFactor()));
 			}
 			plotSubtitle.setText(new StringBuffer("Uploaded Image: ").append(ImageUpload.getImageFile().getName()).toString());
 			
@@ -223,12 +223,12 @@ public class ImageTab extends JPanel implements SeriesChangeListener, ChartMouse
 			NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 			// Half-extent is (pixels / 2) * scale / zoom with integer halving: 256 pixels, scale
 			// 0.5 and zoom 2 give ±32; 255 pixels give ±31.75.
-			rangeAxis.setRange(-1.0 * (M / 2) * s / zoomFactor.getZoomFactor(), (M / 2) * s	/ zoomFactor.getZoomFactor());
+			rangeAxis.setRange(-1.0 * (M / 2) * s / zoomPanel.getZoomFactor(), (M / 2) * s	/ zoomPanel.getZoomFactor());
 			rangeAxis.setVisible(true);
 
 			// set the domain //////////////////////////////////////////////////
 			NumberAxis domainAxis = (NumberAxis) plot.getDomainAxis();
-			domainAxis.setRange(-1.0 * (N / 2 * s) / zoomFactor.getZoomFactor(), (N / 2 * s) / zoomFactor.getZoomFactor());
+			domainAxis.setRange(-1.0 * (N / 2 * s) / zoomPanel.getZoomFactor(), (N / 2 * s) / zoomPanel.getZoomFactor());
 			// Inverting the domain puts positive X on the left, matching the subtitle;
 			// convertPlotCoordsToImagePixel negates X to suit.
 			domainAxis.setInverted(true);
@@ -249,10 +249,10 @@ public class ImageTab extends JPanel implements SeriesChangeListener, ChartMouse
 		plot.setDomainGridlinesVisible(gridlinesDisplayed);
 	}
 
-	public void seriesChanged(SeriesChangeEvent arg0) {
+	public void seriesChanged(SeriesChangeEvent event) {
 	}
 
-	public void plotChanged(PlotChangeEvent arg0) {
+	public void plotChanged(PlotChangeEvent event) {
 	}
 
 	/**

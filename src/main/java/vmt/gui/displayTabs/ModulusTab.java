@@ -44,6 +44,7 @@ import vmt.engine.fitsOverlay.ParseOiFitsFile;
 import vmt.engine.fitsUpload.ImageUpload;
 import vmt.fileIO.OiFitsFile;
 import vmt.gui.controlPanels.OiFitsDataPanel;
+import vmt.gui.controlPanels.PlotConstants;
 import vmt.utilities.StringUtilities;
 
 public class ModulusTab extends JPanel implements SeriesChangeListener, ChartMouseListener{
@@ -180,7 +181,7 @@ public class ModulusTab extends JPanel implements SeriesChangeListener, ChartMou
 		 * Every instance compares equal, so this only serves as a placeholder key until setKey is
 		 * called.
 		 */
-		public int compareTo(Object arg0){return 0;}
+		public int compareTo(Object other){return 0;}
 	}
 	
 	// Creates the chart for the plot panel of the Modulus tab. 
@@ -250,7 +251,7 @@ public class ModulusTab extends JPanel implements SeriesChangeListener, ChartMou
 		    double hourAngle = obs.getObservationParameters().getHoursBeforeTransit();
 				for(int ha=0; ha<obs.getNumObs(); ha++){
 		    	if(obs.getWavelengthParameters().getWavelengthOption() == 2){
-		    		if(vmt.gui.controlPanels.PlotContentSelectionPanel.getSpectralSamplingOption() != 1){
+		    		if(vmt.gui.controlPanels.PlotContentSelectionPanel.getSpectralSamplingOption() != PlotConstants.SPECTRAL_PLOT_MID){
 			    		for(int c=0; c<obs.getWavelengthParameters().getNumberOfChannels(); c++){
 	     					// U is divided by the wavelength taken as microns (scaled by 1e-6) to
 	     					// give cycles per radian, then by 2.06264807E08 milliarcseconds per
@@ -305,7 +306,7 @@ public class ModulusTab extends JPanel implements SeriesChangeListener, ChartMou
 		plot.setDomainGridlinesVisible(gridlinesDisplayed);
 	}
 	
-	public void seriesChanged(SeriesChangeEvent arg0) {
+	public void seriesChanged(SeriesChangeEvent event) {
 	}
 	
 	public void resetSeriesData(Interferometer interferometer, boolean initialized) {
@@ -353,8 +354,8 @@ public class ModulusTab extends JPanel implements SeriesChangeListener, ChartMou
 			for(int i=0; i<targets.length; i++){
 				int target = db.getTargetID(targets[i]);
 				for(int j=0; j<db.getNumberOfTargetPoints(target); j++){
-					xData = db.getOiFitsData(7, target)[j];
-					yData = db.getOiFitsData(9, target)[j];
+					xData = db.getOiFitsData(PlotConstants.PLOT_U_MLAMBDA, target)[j];
+					yData = db.getOiFitsData(PlotConstants.PLOT_V_MLAMBDA, target)[j];
 					oiFitsSeries.add(xData, yData, yData, yData);
 				}
 			}

@@ -59,7 +59,7 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 	private static JFreeChart plotChart;
 	private YIntervalSeriesCollection1 plotDataset;
 	private static XYPlot plot;
-	private static ZoomPanel zoomFactor;
+	private static ZoomPanel zoomPanel;
 	private static JLabel selectedHaUvLabel, xyLabel, responseLabel;
 	private static JButton overlayImageButton;
 	private static boolean imageOverlayed = false;
@@ -95,7 +95,7 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 		JLabel haOptionLabel = new JLabel("Select Image Option(s):");
 		haOptionPanel.add(haOptionLabel);
 		haOptionChoices = new JComboBox<String>(HA_OPTIONS);
-		haOptionChoices.setSelectedIndex(0);
+		haOptionChoices.setSelectedIndex(HA_OPTION_FIRST);
 		haOptionChoices.setPreferredSize((haOptionChoices.getMinimumSize()));
 		haOptionHandler = new HaOptionHandler();
 		haOptionChoices.addItemListener(haOptionHandler);
@@ -103,7 +103,7 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 		haOptionPanel.add(haOptionChoices);
 		// select wavelength
 		wvlenOptionChoices = new JComboBox<String>(WVLEN_OPTIONS);
-		wvlenOptionChoices.setSelectedIndex(0);
+		wvlenOptionChoices.setSelectedIndex(WVLEN_OPTION_FIRST);
 		wvlenOptionChoices.setPreferredSize((wvlenOptionChoices.getMinimumSize()));
 		wvlenOptionHandler = new WvlenOptionHandler();
 		wvlenOptionChoices.addItemListener(wvlenOptionHandler);
@@ -130,8 +130,8 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 		JPanel buttonBox = new JPanel();
 		buttonBox.setMinimumSize(buttonBox.getMinimumSize());
 		dressing.add(buttonBox);
-		zoomFactor = new ZoomPanel();
-		buttonBox.add(zoomFactor);
+		zoomPanel = new ZoomPanel();
+		buttonBox.add(zoomPanel);
 		//
 		overlayImageButton = new JButton("Overlay Image");
 		buttonBox.add(overlayImageButton);
@@ -227,12 +227,12 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 			NumberAxis rangeAxis = (NumberAxis) plot.getRangeAxis();
 			// M / 2 is integer division, so an odd height loses half a pixel. For M=256, s=0.5 and
 			// zoom 2 the range is -32..32 mas.
-			rangeAxis.setRange(-1 * (M / 2) * s / zoomFactor.getZoomFactor(),
-					M / 2 * s / zoomFactor.getZoomFactor());
+			rangeAxis.setRange(-1 * (M / 2) * s / zoomPanel.getZoomFactor(),
+					M / 2 * s / zoomPanel.getZoomFactor());
 			rangeAxis.setVisible(true);
 			NumberAxis domainAxis = (NumberAxis) plot.getDomainAxis();
-			domainAxis.setRange(-1 * (N / 2) * s / zoomFactor.getZoomFactor(),
-					N / 2 * s / zoomFactor.getZoomFactor());
+			domainAxis.setRange(-1 * (N / 2) * s / zoomPanel.getZoomFactor(),
+					N / 2 * s / zoomPanel.getZoomFactor());
 			domainAxis.setVisible(true);
 			// Inverted so east is on the left, matching the negated X in
 			// convertPlotCoordsToImagePixel.
@@ -260,11 +260,11 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 				// factor.
 				plot.setBackgroundImage(DataArray.combineImages(
 						(BufferedImage) ImageUpload.getKeckNuller().getBeamImageArray()
-								.getImage(zoomFactor.getZoomFactor()), (BufferedImage) ImageUpload.getBrightnessImage()
-								.getDataArray().getImage(zoomFactor.getZoomFactor())));
+								.getImage(zoomPanel.getZoomFactor()), (BufferedImage) ImageUpload.getBrightnessImage()
+								.getDataArray().getImage(zoomPanel.getZoomFactor())));
 			} else {
 				plot.setBackgroundImage(ImageUpload.getKeckNuller().getBeamImageArray()
-						.getImage(zoomFactor.getZoomFactor()));
+						.getImage(zoomPanel.getZoomFactor()));
 			}
 		} else {
 			plot.setBackgroundImage(new DefaultImage().getDefaultImage());
@@ -281,7 +281,7 @@ public class NullerResponseTab extends JPanel implements SeriesChangeListener, C
 	}
 
 	@Override
-	public void plotChanged(PlotChangeEvent arg0) {
+	public void plotChanged(PlotChangeEvent event) {
 	}
 
 	// converts plot coordinates to the corresponding pixel of the beam image

@@ -95,12 +95,12 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
 
   
   //A 2D array of axis information for Xaxis and Yaxis for each data item
-  private static NumberAxis axisRangeArray[][] = new NumberAxis[13][2];
+  private static NumberAxis axisRangeArray[][] = new NumberAxis[PlotConstants.PLOT_MAX_OPTIONS][2];
   /**
    * There is one row per plot data type (0-12, the same indexes getDataArray uses); column 0 is
    * the x axis and column 1 is the y axis.
    */
-  private static String    axisLabelArray[][] = new String[13][2];
+  private static String    axisLabelArray[][] = new String[PlotConstants.PLOT_MAX_OPTIONS][2];
   
   
   
@@ -134,16 +134,16 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
         oiFitsSeries.addChangeListener(this);
         
         //set the default y axis plot data to Visibility squared
-        PlotContentSelectionPanel.setYAxisSelection(0);
+        PlotContentSelectionPanel.setYAxisSelection(PlotConstants.PLOT_VIS2);
         
         //set the default x axis plot data to Baseline Hour Angle
-        PlotContentSelectionPanel.setXAxisSelection(5);
+        PlotContentSelectionPanel.setXAxisSelection(PlotConstants.PLOT_HA);
         
         //create the plot Subtitle object that describes the target/object observed
         plotSubtitle = new TextTitle();
                
         //create the plot title as the y axis titlevs the x axis title
-        plotTitle = new StringBuffer(String.valueOf(PlotConstants.plotTitles[PlotContentSelectionPanel.getYAxisSelection()]))
+        plotTitle = new StringBuffer(PlotConstants.plotTitles[PlotContentSelectionPanel.getYAxisSelection()])
                         .append(" vs ")
                         .append(PlotConstants.plotTitles[PlotContentSelectionPanel.getXAxisSelection()])
                         .toString();
@@ -205,10 +205,10 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
   public double[][] getDataArray(Observation obs, int dataSet, int channel)
   {
     // The result stays null for an unknown data type, after the operator message is shown.
-    double[][] array = ((double[][]) null);
+    double[][] array = null;
     switch (dataSet)
     {
-    case 0: //visibility squared
+    case PlotConstants.PLOT_VIS2: //visibility squared
       // Types 0-2 switch between single-component and composite-target data depending on the model
       // type selection.
       if (PlotContentSelectionPanel.componentModelTypeSelected() == true) //its component data
@@ -216,13 +216,13 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
       else
         array = obs.getCompositeTargetVisibilitySquaredArray(channel);
       break;
-    case 1: //visibility modulus
+    case PlotConstants.PLOT_VIS: //visibility modulus
       if (PlotContentSelectionPanel.componentModelTypeSelected() == true) //its component data
         array = obs.getVisibilityModulusArray(channel);
       else
         array = obs.getCompositeTargetVisibilityModulusArray(channel);
       break;
-    case 2: //null depth
+    case PlotConstants.PLOT_NULL: //null depth
       if (PlotContentSelectionPanel.componentModelTypeSelected() == true) //its component data
         array = obs.getNullDepthArray(channel);
       else
@@ -233,39 +233,39 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
       break;
     // Baseline, hour angle, u/v in meters, position angle and zenith angle ignore the channel
     // argument; only the mega lambda, visibility, null and wavelength types use it.
-    case 3: //baseline; this does not itterate with wavelength!
+    case PlotConstants.PLOT_BP_METERS: //baseline; this does not itterate with wavelength!
       array = obs.getBaselineArray();
       break;
-    case 4: //baseline in mega lambda
+    case PlotConstants.PLOT_BP_MLAMBDA: //baseline in mega lambda
       array = obs.getBaselineMegaLambdaArray(channel);
       break;
-    case 5: //hour angle
+    case PlotConstants.PLOT_HA: //hour angle
       array = obs.getHourAngleArray();
       break;
-    case 6: //u coordinate in meters
+    case PlotConstants.PLOT_U_METERS: //u coordinate in meters
       array = obs.getUCoordinateMetersArray();
       break;
-    case 7: //u coordinate in mega lambda
+    case PlotConstants.PLOT_U_MLAMBDA: //u coordinate in mega lambda
       array = obs.getUCoordinateMegaLambdaArray(channel);
       break;
-    case 8: //v coordinate in meters
+    case PlotConstants.PLOT_V_METERS: //v coordinate in meters
       array = obs.getVCoordinateMetersArray();
       break;
-    case 9: //v coordinate in mega lambda
+    case PlotConstants.PLOT_V_MLAMBDA: //v coordinate in mega lambda
       array = obs.getVCoordinateMegaLambdaArray(channel);
       break;
-    case 10: //position angle
+    case PlotConstants.PLOT_PA: //position angle
       array = obs.getPositionAngleArray();
       break;
-    case 11: //zenith angle
+    case PlotConstants.PLOT_ZA: //zenith angle
       array = obs.getZenithAngleArray();
       break;
-    case 12: //wavelength
+    case PlotConstants.PLOT_LAMBDA: //wavelength
       array = obs.getWavelengthArray(channel);
       break;
     default:
       // Only indexes 0-12 are valid; anything else returns null.
-      OperatorMessages.displayMessage(4,"Invalid Option ("+ dataSet + ")");
+      OperatorMessages.displayMessage(OperatorMessages.INTERNAL_SYSTEM_ERROR,"Invalid Option ("+ dataSet + ")");
     }
     return (array);
   }
@@ -313,7 +313,7 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
               .toString());
 
     //set the plot title as y axis title vs x axis title
-    plotChart.setTitle(new StringBuffer(String.valueOf(PlotConstants.plotTitles[PlotContentSelectionPanel.getYAxisSelection()]))
+    plotChart.setTitle(new StringBuffer(PlotConstants.plotTitles[PlotContentSelectionPanel.getYAxisSelection()])
                          .append(" vs ")
                          .append(PlotConstants.plotTitles[PlotContentSelectionPanel.getXAxisSelection()])
                          .toString());    
@@ -333,9 +333,9 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
        
     
     //Retrieve the error array (if any) to apply to the y axis for plotting
-    if (PlotContentSelectionPanel.getYAxisSelection() == 0)
+    if (PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_VIS2)
       errorArray = obs.getVisibilityErrorArray();
-    else if (PlotContentSelectionPanel.getYAxisSelection() == 1)
+    else if (PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_VIS)
       {
       //use half of the visibility squared error
         for(int b = obs.getInterferometer().getFirstBaseline();b >= 0;  b = obs.getInterferometer().getNextBaseline(b))
@@ -346,7 +346,7 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
               errorArray[b][h] = obs.getVisibilityErrorArray()[b][h]/2;
             }
       }
-    else if (PlotContentSelectionPanel.getYAxisSelection() == 2)
+    else if (PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_NULL)
       errorArray = obs.getNullDepthErrorArray();
     else
       for(int b = obs.getInterferometer().getFirstBaseline();b >= 0;  b = obs.getInterferometer().getNextBaseline(b))
@@ -378,17 +378,17 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
             if (obs.getWavelengthParameters().getWavelengthOption() == 2)
               {
                 //check if either axis a wavelength reference
-                if (PlotContentSelectionPanel.getYAxisSelection() == 12 || PlotContentSelectionPanel.getXAxisSelection() == 12)
+                if (PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_LAMBDA || PlotContentSelectionPanel.getXAxisSelection() == PlotConstants.PLOT_LAMBDA)
                   {
                   // Channelized mode with a wavelength axis adds one point per channel, but only
                   // at the hour angles the time sampling option allows.
                   for( int w = 0; w < obs.getWavelengthParameters().getNumberOfChannels(); w++)
                       {             
                         //check the time sampling (1 first, 2 middle, 3 last, 0 all)
-                        if((PlotContentSelectionPanel.getTimeSamplingOption() == 1 && h == hF) ||  
-                           (PlotContentSelectionPanel.getTimeSamplingOption() == 2 && h == hM) ||
-                           (PlotContentSelectionPanel.getTimeSamplingOption() == 3 && h == hL) ||
-                           (PlotContentSelectionPanel.getTimeSamplingOption() == 0)) 
+                        if((PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_FIRST && h == hF) ||  
+                           (PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_MID && h == hM) ||
+                           (PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_LAST && h == hL) ||
+                           (PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_ALL)) 
                          {
                            //this is an all channel wavelength reference so don't try to chec spectral plotting
                            yDataArray = getDataArray(obs, PlotContentSelectionPanel.getYAxisSelection(),w);
@@ -400,7 +400,7 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
                       }
                   }
                 //if not wavelength as an axis, check if middle only spectral sampling
-                else if (PlotContentSelectionPanel.getSpectralSamplingOption() == 1)
+                else if (PlotContentSelectionPanel.getSpectralSamplingOption() == PlotConstants.SPECTRAL_PLOT_MID)
                 {
                   // Middle-channel sampling picks floor(n/2): for 5 channels that is channel 2,
                   // and for 4 channels it is also channel 2.
@@ -429,12 +429,12 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
             {
             // Without channelization every lookup uses channel 0, and the time sampling option
             // filters points only when one axis is wavelength.
-            if (PlotContentSelectionPanel.getYAxisSelection() == 12 || PlotContentSelectionPanel.getXAxisSelection() == 12)
+            if (PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_LAMBDA || PlotContentSelectionPanel.getXAxisSelection() == PlotConstants.PLOT_LAMBDA)
                {
-                 if((PlotContentSelectionPanel.getTimeSamplingOption() == 1 && h == hF) ||  
-                    (PlotContentSelectionPanel.getTimeSamplingOption() == 2 && h == hM) ||
-                    (PlotContentSelectionPanel.getTimeSamplingOption() == 3 && h == hL) ||
-                    (PlotContentSelectionPanel.getTimeSamplingOption() == 0)) 
+                 if((PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_FIRST && h == hF) ||  
+                    (PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_MID && h == hM) ||
+                    (PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_LAST && h == hL) ||
+                    (PlotContentSelectionPanel.getTimeSamplingOption() == PlotConstants.TIME_PLOT_ALL)) 
                    {
                     //this is the wavelength reference case so don't check spectral sampling
                      yDataArray = getDataArray(obs, PlotContentSelectionPanel.getYAxisSelection(),0);
@@ -487,7 +487,7 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
     // The subtitle object is added to the chart only once; update changes its text in place.
     plotChart.addSubtitle(plotSubtitle);
     //retrieve a pointer to the xy plot
-    plot = (XYPlot)plotChart.getXYPlot();
+    plot = plotChart.getXYPlot();
     //add a legend to the plot
     plotChart.removeLegend();
     // The default legend is replaced with one built from the plot itself.
@@ -544,25 +544,25 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
     {
     // Visibility squared, visibility modulus and null depth (types 0-2) get a fixed range of 0 to
     // 1.1.
-    case 0: //fall through
-    case 1:
-    case 2:
+    case PlotConstants.PLOT_VIS2: //fall through
+    case PlotConstants.PLOT_VIS:
+    case PlotConstants.PLOT_NULL:
       axis.setRange(0, 1.1);
       break;
-    case 3: //fall through
-    case 4:
-    case 5:
-    case 7:
-    case 9:
-    case 10:
-    case 11:
+    case PlotConstants.PLOT_BP_METERS: //fall through
+    case PlotConstants.PLOT_BP_MLAMBDA:
+    case PlotConstants.PLOT_HA:
+    case PlotConstants.PLOT_U_MLAMBDA:
+    case PlotConstants.PLOT_V_MLAMBDA:
+    case PlotConstants.PLOT_PA:
+    case PlotConstants.PLOT_ZA:
       // The other types autorange and are not pinned to include zero.
       axis.setAutoRange(true);    
       axis.setAutoRangeStickyZero(false);
       break;
-    case 6:
-    case 8:
-    case 12:
+    case PlotConstants.PLOT_U_METERS:
+    case PlotConstants.PLOT_V_METERS:
+    case PlotConstants.PLOT_LAMBDA:
       axis.setAutoRange(true);    
       axis.setAutoRangeStickyZero(false);
       axis.setNumberFormatOverride(dp2);
@@ -570,7 +570,7 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
 
     default:
       // Data type indexes outside 0-12 leave the axis unchanged.
-      OperatorMessages.displayMessage(4,"Invalid Option (" + dataSet + ")");
+      OperatorMessages.displayMessage(OperatorMessages.INTERNAL_SYSTEM_ERROR,"Invalid Option (" + dataSet + ")");
     } 
     //return the initialized axis
     return(axis);
@@ -583,7 +583,7 @@ public class PlotTab extends JPanel implements SeriesChangeListener,PlotChangeLi
   private void initPlotAxes() 
     { 
       // The loop runs over 13 data types, matching the row count of both arrays.
-      for (int x = 0; x < 13; x++)
+      for (int x = 0; x < PlotConstants.PLOT_MAX_OPTIONS; x++)
         {
           NumberAxis xAxis = new NumberAxis();
           NumberAxis yAxis = new NumberAxis();
@@ -691,7 +691,7 @@ public static void loadPlotConfiguration()
         double xData = Double.NaN;
         double yData = Double.NaN;
         // Error bars are fetched only when the y type is 0 (squared visibility) or 1 (visibility).
-        double[] errorArray = ((double[]) null);
+        double[] errorArray = null;
         
         for (int t = 0; t < targetIndexes.length; t++)
         {
@@ -700,9 +700,9 @@ public static void loadPlotConfiguration()
           int targetID = db.getTargetID(targetIndexes[t]);
           
           //get the error based on the syetm selection, 0 is Vis^2 1 is Vis
-          if (PlotContentSelectionPanel.getYAxisSelection() == 0)
+          if (PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_VIS2)
             errorArray = db.getVis2ErrPoints(targetID);
-          else if (PlotContentSelectionPanel.getYAxisSelection() == 1)
+          else if (PlotContentSelectionPanel.getYAxisSelection() == PlotConstants.PLOT_VIS)
             errorArray = db.getVisErrPoints(targetID);
           
           
@@ -727,13 +727,13 @@ public static void loadPlotConfiguration()
       { 
         if (PlotConstants.validOiFitsPlotAxis[PlotContentSelectionPanel.getXAxisSelection()] == false) 
           {
-            OperatorMessages.displayMessage(1, PlotConstants.oiFitsPlotAxisErrorMessages[PlotContentSelectionPanel.getXAxisSelection()]);
+            OperatorMessages.displayMessage(OperatorMessages.INFO_MESSAGE, PlotConstants.oiFitsPlotAxisErrorMessages[PlotContentSelectionPanel.getXAxisSelection()]);
             // The flag is set to true so the warning for this axis is shown only once.
             PlotConstants.validOiFitsPlotAxis[PlotContentSelectionPanel.getXAxisSelection()]= true;  //just don't repeatedly alert user each time panel updates
           }
         else
           {
-            OperatorMessages.displayMessage(1, PlotConstants.oiFitsPlotAxisErrorMessages[PlotContentSelectionPanel.getYAxisSelection()]);
+            OperatorMessages.displayMessage(OperatorMessages.INFO_MESSAGE, PlotConstants.oiFitsPlotAxisErrorMessages[PlotContentSelectionPanel.getYAxisSelection()]);
             PlotConstants.validOiFitsPlotAxis[PlotContentSelectionPanel.getYAxisSelection()]= true;  //just don't repeatedly alert user each time panel updates
           }
        }

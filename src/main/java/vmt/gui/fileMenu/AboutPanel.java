@@ -173,11 +173,11 @@ public class AboutPanel extends JPanel {
 
     Runtime runtime = Runtime.getRuntime();
     // Dividing bytes by 2^20 (1,048,576) gives MB, e.g. 268,435,456 bytes gives 256.0.
-    double totalMemory = (double) runtime.totalMemory() / (double) Math.pow(2,20);
-    double maxMemory   = (double) runtime.maxMemory() / (double) Math.pow(2,20);
+    double totalMemory = runtime.totalMemory() / Math.pow(2,20);
+    double maxMemory   = runtime.maxMemory() / Math.pow(2,20);
     // Free memory is measured within the heap allocated so far (totalMemory), not within
     // maxMemory.
-    double freeMemory  = (double) runtime.freeMemory() / (double) Math.pow(2,20);
+    double freeMemory  = runtime.freeMemory() / Math.pow(2,20);
 
     // Rebuilt on every call, so the memory and system figures reflect the moment update() runs.
     String aboutString = new StringBuffer("")

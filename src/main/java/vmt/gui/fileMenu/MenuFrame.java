@@ -21,6 +21,7 @@ import vmt.apps.VisToolApplet;
 import vmt.fileIO.OiFitsFile;
 import vmt.fileIO.PredictionDataFile;
 import vmt.fileIO.SessionFile;
+import vmt.gui.displayTabs.TabConstants;
 import vmt.main.MainWindow;
 
 /**
@@ -166,7 +167,7 @@ public class MenuFrame extends JPanel {
           // would only hide and the menu item would stay disabled.
           settingsFrame.addWindowListener(new SettingsFrameWindowListener(MenuFrame.this));
           settingsFrame.setContentPane(settingsPanel);
-          settingsFrame.setSize(500,600);
+          settingsFrame.setSize(TabConstants.FRAME_WIDTH,TabConstants.FRAME_HEIGHT);
           settingsFrame.setLocationRelativeTo(MainWindow.getCenterPanel());
 
           settingsFrame.setVisible(true);
@@ -188,7 +189,7 @@ public class MenuFrame extends JPanel {
           // in HelpPanel.
           helpFrame.addWindowListener(new HelpFrameWindowListener(MenuFrame.this));
           helpFrame.setContentPane(helpPanel);
-          helpFrame.setSize(500,600);
+          helpFrame.setSize(TabConstants.FRAME_WIDTH,TabConstants.FRAME_HEIGHT);
           helpFrame.setLocationRelativeTo(MainWindow.getCenterPanel());
 
           helpFrame.setVisible(true);
@@ -205,7 +206,7 @@ public class MenuFrame extends JPanel {
           aboutFrame = new JFrame();
           aboutFrame.addWindowListener(new AboutFrameWindowListener(MenuFrame.this));
           aboutFrame.setContentPane(aboutPanel);
-          aboutFrame.setSize(500,600);
+          aboutFrame.setSize(TabConstants.FRAME_WIDTH,TabConstants.FRAME_HEIGHT);
           aboutFrame.setLocationRelativeTo(MainWindow.getCenterPanel());
 
           aboutFrame.setVisible(true);

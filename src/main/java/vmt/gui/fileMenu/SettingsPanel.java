@@ -32,6 +32,7 @@ import vmt.engine.fitsOverlay.ParseOiFitsFile;
 import vmt.engine.fitsUpload.ImageUpload;
 import vmt.gui.controlPanels.ImageUploadPanel;
 import vmt.gui.controlPanels.SpringUtilities;
+import vmt.gui.controlPanels.SubPanel;
 import vmt.main.CenterPanel;
 import vmt.main.MainWindow;
 import vmt.main.Mode;
@@ -235,7 +236,7 @@ public class SettingsPanel extends JPanel {
 					ImageUpload.getModulusImage().getDataArray().rotate180DegreesAboutAxis(false);
 					MainWindow.updatePanels(true);
 				} else
-					OperatorMessages.displayMessage(2, "Flip image button is functional only after image has been uploaded.");
+					OperatorMessages.displayMessage(OperatorMessages.WARNING_MESSAGE, "Flip image button is functional only after image has been uploaded.");
 	        }
 	    });
 		
@@ -265,7 +266,7 @@ public class SettingsPanel extends JPanel {
 		
 		// Two rows by two columns, matching the two label/control pairs added above (image
 		// orientation, look and feel), with 5-pixel initial offsets and 2-pixel padding.
-		SpringUtilities.makeCompactGrid(systemsSettings, 2, 2, 5, 5, 2, 2);
+		SpringUtilities.makeCompactGrid(systemsSettings, 2, 2, SubPanel.INIT_X, SubPanel.INIT_Y, SubPanel.PADDING_X, SubPanel.PADDING_Y);
 	    
 		/*
 		 * Config settings
@@ -808,7 +809,7 @@ public class SettingsPanel extends JPanel {
 		// label, Left, Right, Up, Down, Hide: 11 x 6 = 66 components. Adding or removing a
 		// subpanel row means changing the row count here. Each row must keep exactly six
 		// components in this order, or every later row shifts across the columns.
-		SpringUtilities.makeCompactGrid(configButtonPanel, 11, 6, 5, 5, 2, 2);
+		SpringUtilities.makeCompactGrid(configButtonPanel, 11, 6, SubPanel.INIT_X, SubPanel.INIT_Y, SubPanel.PADDING_X, SubPanel.PADDING_Y);
 
 			
 		/*

@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 
+import vmt.gui.displayTabs.TabConstants;
 import vmt.gui.fileMenu.AboutPanel;
 import vmt.validation.OperatorMessages;
 
@@ -39,7 +40,7 @@ public class VmtCopyright extends JFrame  {
       getContentPane().add( licensePanel );
       pack();
       // Called after pack, this replaces the packed size with a fixed 650 by 500 window.
-      this.setSize( 650, 500 ); 
+      this.setSize( TabConstants.LICENSE_WIDTH, TabConstants.LICENSE_HEIGHT ); 
       this.setLocationRelativeTo(this.getParent());
       setVisible( true );
       addNotify();
