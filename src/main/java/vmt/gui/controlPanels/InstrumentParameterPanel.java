@@ -100,7 +100,7 @@ public class InstrumentParameterPanel extends SubPanel{
 		visibilityErrorField.setColumns(4);
 		visibilityErrorField.setText(String.valueOf(instrumentParameters.getVisibilityError()));
 		instrumentParameterPanel.add(visibilityErrorField);
-		// Key 12 is also the validation rule this field uses below; change both together.
+		// IP_VISIBILITY_ERROR is also the validation rule this field uses below; change both together.
 		visibilityErrorField.setToolTipText(getToolTip(IP_VISIBILITY_ERROR));
 
 		// add focus listener
@@ -166,7 +166,7 @@ public class InstrumentParameterPanel extends SubPanel{
 		nullDepthErrorField.setColumns(4);
 		nullDepthErrorField.setText(String.valueOf(instrumentParameters.getNullDepthError()));
 		instrumentParameterPanel.add(nullDepthErrorField);
-		// Key 13 pairs with isValid(13, ...) below.
+		// IP_NULL_DEPTH_ERROR pairs with isValid(IP_NULL_DEPTH_ERROR, ...) below.
 		nullDepthErrorField.setToolTipText(getToolTip(IP_NULL_DEPTH_ERROR));
 
 		// add focus listener

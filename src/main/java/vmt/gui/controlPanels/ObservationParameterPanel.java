@@ -93,7 +93,7 @@ public class ObservationParameterPanel extends SubPanel {
 		hourAngleBeforeField = new JTextField();
 		hourAngleBeforeField.setText(String.valueOf(observationParameters.getHoursBeforeTransit()));
 		observationParameterPanel.add(hourAngleBeforeField);
-		// Tooltip key 21 matches isValid(21, ...); keys 22 and 23 pair the same way below.
+		// Tooltip key OP_HA_BEFORE matches isValid(OP_HA_BEFORE, ...); OP_HA_AFTER and OP_HA_INCREMENT pair the same way below.
 		hourAngleBeforeField.setToolTipText(getToolTip(OP_HA_BEFORE));
 		
 		// add focus listener

@@ -225,7 +225,7 @@ public class WavelengthParameterPanel extends SubPanel {
         Validator validator = new Validator(Validator.OPERATOR_INPUT);
         
         if (validator.isValid(WP_NUMBER_OF_CHANNELS, value)) {
-            // Relies on validator id 18 accepting only text that Integer.parseInt can read.
+            // Relies on validator id WP_NUMBER_OF_CHANNELS accepting only text that Integer.parseInt can read.
             if (wavelengthParameters.getNumberOfChannels() != Integer.parseInt(value)) {
               wavelengthParameters.setNumberOfChannels(Integer.parseInt(value));
               numberOfChannelsField.setText(String.valueOf(wavelengthParameters.getNumberOfChannels()));
