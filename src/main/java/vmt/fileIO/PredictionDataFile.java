@@ -140,7 +140,7 @@ public class PredictionDataFile {
             t = (TargetBase)(obs.getCompositeTarget().getCompositeTargetObjectModel().elementAt(tgt));
 
             switch (t.getType()) {
-                case TargetBase.POINT_SOURCE: {  // Point_Source
+                case TargetBase.POINT_SOURCE: {
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Point_Source", 10, false, ' ') +
@@ -151,7 +151,7 @@ public class PredictionDataFile {
                     break;
                 }
 
-                case TargetBase.UNIFORM_DISC: {  // Uniform_Disc
+                case TargetBase.UNIFORM_DISC: {
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Uniform_Disc", 10, false, ' ') +
@@ -165,7 +165,7 @@ public class PredictionDataFile {
                     break;
                 }
 
-                case TargetBase.UNIFORM_RING: {  // Uniform_Ring
+                case TargetBase.UNIFORM_RING: {
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Uniform_Ring", 10, false, ' ') +
@@ -180,7 +180,7 @@ public class PredictionDataFile {
                     break;
                 }
 
-                case TargetBase.GAUSSIAN: {  // Gaussian
+                case TargetBase.GAUSSIAN: {
                     targetModelString = targetModelString +
                           StringUtilities.padString("# Name=" + t.getName(), 10, false, ' ') +
                           StringUtilities.padString(" Type=Gaussian", 10, false, ' ') +
